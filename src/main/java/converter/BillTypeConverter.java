@@ -1,0 +1,64 @@
+package converter;
+
+import javax.swing.ComboBoxModel;
+import javax.swing.DefaultComboBoxModel;
+
+import org.apache.commons.collections.BidiMap;
+import org.apache.commons.collections.bidimap.DualHashBidiMap;
+
+public class BillTypeConverter extends BaseConverter {
+
+    BidiMap map = new DualHashBidiMap();
+
+    public BillTypeConverter(){
+        map.put('A', "Advance");
+        map.put('R', "Rent");
+        map.put('W', "Water");
+        map.put('E', "Electricity");
+        map.put('O', "Maintenance");
+        map.put('B', "Advertising");
+        map.put('F', "Al Fresco");
+        map.put('K', "Repairs");
+        map.put('P', "Penalty");
+    }
+
+    public Object convertForward(Object arg) {
+
+        if(arg != null && !arg.toString().trim().isEmpty()){
+            Object result = map.get(arg.toString().charAt(0));
+            if (result == null){
+                return null;
+            }
+            return result.toString();
+          }
+
+        return null;
+
+    }
+
+    public Object convertReverse(Object arg) {
+
+        if(arg == null) return null;
+
+        Object result = map.getKey(arg.toString());
+        if (result == null){
+            return null;
+        }
+
+        return result.toString().charAt(0);
+    }
+
+    @Override
+    public ComboBoxModel getModel() {
+
+        DefaultComboBoxModel model = new DefaultComboBoxModel();
+
+        Object[] values = map.values().toArray();
+        for(int i=0; i<values.length; i++){
+            model.addElement(values[i].toString());
+        }
+
+        return model;
+    }
+
+}

@@ -1,0 +1,62 @@
+package converter;
+
+import javax.swing.ComboBoxModel;
+import javax.swing.DefaultComboBoxModel;
+
+import org.apache.commons.collections.BidiMap;
+import org.apache.commons.collections.bidimap.DualHashBidiMap;
+
+/**
+ * To convert transaction status
+ */
+public class TransactionStatusConverter extends BaseConverter{
+
+    BidiMap map = new DualHashBidiMap();
+
+    public TransactionStatusConverter(){
+        map.put('A', "Reviewed");
+        map.put('C', "Cancelled");
+        map.put('N', "New");
+
+    }
+
+    public Object convertForward(Object arg) {
+
+        if(arg != null && !arg.toString().trim().isEmpty()){
+            Object result = map.get(arg.toString().charAt(0));
+            if (result == null){
+                return null;
+            }
+            return result.toString();
+          }
+
+        return null;
+
+    }
+
+    public Object convertReverse(Object arg) {
+
+        if(arg == null) return null;
+
+        Object result = map.getKey(arg.toString());
+        if (result == null){
+            return null;
+        }
+
+        return result.toString().charAt(0);
+    }
+
+    @Override
+    public ComboBoxModel getModel() {
+
+        DefaultComboBoxModel model = new DefaultComboBoxModel();
+
+        Object[] values = map.values().toArray();
+        for(int i=0; i<values.length; i++){
+            model.addElement(values[i].toString());
+        }
+
+        return model;
+    }
+
+}
