@@ -180,6 +180,17 @@ public class CompanyMaster extends BaseMaster {
         pack();
     }
 
+    /**
+     * A company's code is typed on add; it is saved without the blanks around it.
+     */
+    @Override
+    protected void customSave() {
+        if (formState == FormState.ADD) {
+            Company company = (Company) fetchEntityFromList();
+            company.setCompanyCode(company.getCompanyCode().trim());
+        }
+    }
+
     private JButton addButton;
     private JButton cancelButton;
     private JButton deleteButton;
