@@ -1,6 +1,7 @@
 package entity;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -77,6 +78,7 @@ public class Paymentsummary extends BaseEntity implements Serializable {
         create();
         status = 'N';
         paymentDate = new Date(); 
+        paymentList = new ArrayList<>();
     }
 
     /**
