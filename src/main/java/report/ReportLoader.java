@@ -44,7 +44,7 @@ public class ReportLoader {
      * 
      * @param reportName String report name that is going to be loaded. This has to be the exact name of the jasper.
      * @param map A {@HashMap} containig the parameter to be passed in the report.
-     * @param entityManager An {@link EntityManager} object; a transaction is started and rolled back if none is active.
+     * @param entityManager An {@link EntityManager} object; a transaction is started and ended if none is active.
      */
     private static void loadReport(String reportName, HashMap map, EntityManager entityManager) throws JRException {
         
@@ -67,7 +67,7 @@ public class ReportLoader {
         
         if (closeEntityManager) {
             
-            entityManager.getTransaction().rollback();
+            entityManager.getTransaction().commit();
             
         }
     }
@@ -78,7 +78,7 @@ public class ReportLoader {
      * 
      * @param reportName String report name that is going to be loaded. This has to be the exact name of the jasper.
      * @param map A {@HashMap} containig the parameter to be passed in the report.
-     * @param entityManager An {@link EntityManager} object; a transaction is started and rolled back if none is active.
+     * @param entityManager An {@link EntityManager} object; a transaction is started and ended if none is active.
      */
     private static void printReportLX300(String reportName, HashMap map, EntityManager entityManager) {
         
@@ -112,7 +112,7 @@ public class ReportLoader {
             
             if (closeEntityManager) {
             
-                entityManager.getTransaction().rollback();
+                entityManager.getTransaction().commit();
             }
         }
         
@@ -512,7 +512,7 @@ public class ReportLoader {
         
         if (closeEntityManager) {
             
-            entityManager.getTransaction().rollback();
+            entityManager.getTransaction().commit();
         }
         
         return file;
