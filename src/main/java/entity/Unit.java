@@ -1,6 +1,7 @@
 package entity;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -66,6 +67,7 @@ public class Unit extends BaseEntity implements Serializable {
     public Unit() {
         create();
         status = 'A';
+        unitcontractList = new ArrayList<>();
     }
 
     /**

@@ -596,7 +596,7 @@ public abstract class BaseForm extends JInternalFrame {
                 baseTable.convertRowIndexToModel(baseTable.getSelectedRow()),
                 baseEntityManager.find(baseClass, ((BaseEntity) o).getPrimarykey(), LockModeType.PESSIMISTIC_READ));
         baseEntityManager.refresh(baseEntityManager.merge(val));
-        return val;
+        return fetchEntityFromList();
     }
 
     protected void performEdit(ActionEvent evt) {
@@ -634,7 +634,7 @@ public abstract class BaseForm extends JInternalFrame {
                     JOptionPane.WARNING_MESSAGE) == JOptionPane.YES_OPTION) {
                 baseEntityManager.getTransaction().begin();
                 customDelete();
-                baseEntityManager.remove(o);
+                baseEntityManager.remove(baseEntityManager.merge(o));
                 baseList.remove(o);
                 baseEntityManager.getTransaction().commit();
                 JOptionPane.showMessageDialog(this, "Record successfully deleted.");

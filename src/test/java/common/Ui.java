@@ -25,6 +25,7 @@ public class Ui {
     public static final List<String> messages = new ArrayList<String>();
     public static String input;
     public static String unitName;
+    public static String[] fields;
 
     static {
         Thread watcher = new Thread(new Runnable() {
@@ -70,12 +71,45 @@ public class Ui {
                 synchronized (messages) {
                     messages.add(String.valueOf(pane.getMessage()));
                 }
+                if (fields != null) {
+                    typeFields(pane);
+                }
                 if (pane.getWantsInput()) {
                     pane.setInputValue(input);
                 }
                 pane.setValue(pane.getOptionType() == JOptionPane.DEFAULT_OPTION ? JOptionPane.OK_OPTION : JOptionPane.YES_OPTION);
             }
         }
+    }
+
+    /**
+     * Types {@link #fields} into the text fields of the dialog, in order.
+     */
+    private static void typeFields(Container container) {
+        int i = 0;
+        for (Component component : ((JOptionPane) container).getComponents()) {
+            i = typeFields(component, i);
+        }
+        fields = null;
+    }
+
+    private static int typeFields(Component component, int i) {
+        if (component instanceof javax.swing.JTextField && i < fields.length) {
+            ((javax.swing.JTextField) component).setText(fields[i]);
+            if (component instanceof javax.swing.JFormattedTextField) {
+                try {
+                    ((javax.swing.JFormattedTextField) component).commitEdit();
+                } catch (java.text.ParseException e) {
+                }
+            }
+            return i + 1;
+        }
+        if (component instanceof Container) {
+            for (Component child : ((Container) component).getComponents()) {
+                i = typeFields(child, i);
+            }
+        }
+        return i;
     }
 
     /**

@@ -1141,7 +1141,7 @@ public class ContractEntry extends BaseTransaction {
     @Override
     protected void performDelete(ActionEvent evt) {
         entityManager.getTransaction().begin();
-        Contract contract = (Contract) fetchEntityFromList();
+        Contract contract = (Contract) refreshAndLockEntity();
         contract.setStatus('C');
         contract.update();
         entityManager.getTransaction().commit();

@@ -829,6 +829,7 @@ public class PaymentEntry extends BaseTransaction {
             Paymentsummary o = paymentsummaryList.get(summaryTable.convertRowIndexToModel(summaryTable.getSelectedRow()));
             if (JOptionPane.showConfirmDialog(this, "Are you sure you want to delete this record?", "Delete Confirmation", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == JOptionPane.YES_OPTION) {
                 entityManager.getTransaction().begin();
+                o = (Paymentsummary) refreshAndLockEntity(o);
                 for (int k=0; k<o.getPaymentList().size(); k++) {
                     Payment p = entityManager.merge(o.getPaymentList().get(k));
                     if (p.getBillID() != null) {
