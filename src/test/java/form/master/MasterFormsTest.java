@@ -168,6 +168,7 @@ public class MasterFormsTest {
         Ui.click(form, "Delete");
         assertEquals(0, count("unit WHERE UnitName = 'UM-2'"));
 
+        Ui.takeMessages();
         select(form, "unitTable", "UM-USED");
         Ui.click(form, "Delete");
         assertEquals("[Unit being used by Unit Tenant]", Ui.takeMessages().toString());
@@ -193,14 +194,19 @@ public class MasterFormsTest {
         TestDatabase.save(user);
         LoginInfo.setUser(user);
         assertTrue(LoginInfo.hasRights("Billing Entry - Delete"));
+        logInAsAdministrator();
 
         select(form, "usergroupTable", "UG-TEST");
         Ui.click(form, "Edit");
         select(form, "accessTable", "Billing Entry - Delete");
         Ui.click(form, "Take Away");
         Ui.click(form, "Save");
+        LoginInfo.setUser(user);
         assertFalse(LoginInfo.hasRights("Billing Entry - Delete"));
+        logInAsAdministrator();
 
+        form = TestDatabase.open(new UsergroupMaster(), "User Group Master");
+        select(form, "usergroupTable", "UG-TEST");
         Ui.click(form, "Delete");
         assertEquals("[This group is being used by user: UG-USER and cannot be deleted.]", Ui.takeMessages().toString());
         assertEquals(1, count("usergroup WHERE GroupCode = 'UG-TEST'"));
