@@ -121,9 +121,9 @@ public class TestDatabase {
     }
 
     /**
-     * Saves an approved contract of the building, with a monthly rent of 1,000, on all its units.
+     * Saves an approved contract of the building, with a monthly rent of 1,000, on the units named (all when none is).
      */
-    public static Contract contract(String contractNo, String customerName, Building building) {
+    public static Contract contract(String contractNo, String customerName, Building building, String... unitNames) {
         Contract contract = new Contract();
         contract.setContractNo(contractNo);
         contract.setCustomerName(customerName);
@@ -136,6 +136,9 @@ public class TestDatabase {
         EntityManager entityManager = Persistence.createEntityManagerFactory("PU").createEntityManager();
         for (Object unit : entityManager.createQuery("SELECT u FROM Unit u WHERE u.buildingCode.buildingCode = :code ORDER BY u.unitName")
                 .setParameter("code", building.getBuildingCode()).getResultList()) {
+            if (unitNames.length > 0 && !java.util.Arrays.asList(unitNames).contains(((Unit) unit).getUnitName())) {
+                continue;
+            }
             Unitcontract unitcontract = new Unitcontract();
             unitcontract.setContractNo(contract);
             unitcontract.setUnitID((Unit) unit);
