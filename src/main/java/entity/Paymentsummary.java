@@ -369,6 +369,13 @@ public class Paymentsummary extends BaseEntity implements Serializable {
         Contract oldContractNo = this.contractNo;
         this.contractNo = contractNo;
         changeSupport.firePropertyChange("contractNo", oldContractNo, contractNo);
+        // the receipt counts in its contract's balance
+        if (oldContractNo != null && oldContractNo != contractNo && oldContractNo.getPaymentsummaryList() != null) {
+            oldContractNo.getPaymentsummaryList().remove(this);
+        }
+        if (contractNo != null && contractNo.getPaymentsummaryList() != null && !contractNo.getPaymentsummaryList().contains(this)) {
+            contractNo.getPaymentsummaryList().add(this);
+        }
     }
 
     @Override
