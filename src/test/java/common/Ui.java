@@ -179,4 +179,16 @@ public class Ui {
             return taken;
         }
     }
+
+    /** Closes the report windows that a Print opened, and tells how many there were. */
+    public static int closeViewers() {
+        int viewers = 0;
+        for (java.awt.Frame frame : java.awt.Frame.getFrames()) {
+            if (frame instanceof net.sf.jasperreports.view.JasperViewer && frame.isShowing()) {
+                frame.dispose();
+                viewers++;
+            }
+        }
+        return viewers;
+    }
 }

@@ -185,7 +185,7 @@ public class BillingEntryTest {
             for (String preview : new String[]{"Preview Reading", "Preview Bill", "Preview Summary", "Preview All Bills", "Preview Totals"}) {
                 Ui.click(form, preview);
             }
-            assertEquals(5, ContractEntryTest.closeViewers());
+            assertEquals(5, Ui.closeViewers());
 
             Ui.click(form, "Send Email");
             assertTrue(mail.waitForIncomingEmail(20000, 1));

@@ -10,7 +10,6 @@ import common.Ui;
 import entity.Building;
 import entity.Contract;
 
-import java.awt.Frame;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -20,8 +19,6 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 
 import lookup.BaseLookup;
-
-import net.sf.jasperreports.view.JasperViewer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,18 +31,6 @@ public class ContractEntryTest {
     public static void openDatabase() throws Exception {
         TestDatabase.open();
         building = TestDatabase.building("CE-TOWER", "CE-1", "CE-2", "CE-3");
-    }
-
-    /** Closes the report windows that a Print opened, and tells how many there were. */
-    static int closeViewers() {
-        int viewers = 0;
-        for (Frame frame : Frame.getFrames()) {
-            if (frame instanceof JasperViewer && frame.isShowing()) {
-                frame.dispose();
-                viewers++;
-            }
-        }
-        return viewers;
     }
 
     private static void type(final JTable table, final Object value, final int row, final int column) throws Exception {
@@ -116,7 +101,7 @@ public class ContractEntryTest {
             }
         });
         Ui.click(form, "Print");
-        assertEquals(1, closeViewers());
+        assertEquals(1, Ui.closeViewers());
 
         Ui.click(form, "End Contract");
         assertEquals("C", TestDatabase.query("SELECT Status FROM contract WHERE ContractNo = '" + contractNo + "'"));

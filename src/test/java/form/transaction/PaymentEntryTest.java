@@ -100,7 +100,7 @@ public class PaymentEntryTest {
         assertEquals("[" + cash + " has been approved.]", Ui.takeMessages().toString());
         assertEquals("ADMIN", TestDatabase.query("SELECT ApprovedBy FROM paymentsummary WHERE PaymentNo = '" + cash + "'"));
         Ui.click(form, "Print");
-        assertEquals(1, ContractEntryTest.closeViewers());
+        assertEquals(1, Ui.closeViewers());
 
         Ui.run(new Runnable() {
 
