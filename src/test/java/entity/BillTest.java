@@ -73,9 +73,9 @@ public class BillTest {
     public void theBalanceIsTheBillsLessThePaymentsOfReceiptsNotCancelled() {
         bill('O', 1000, null, null);
         bill('E', 10, 100d, 150d);
-        contract.getPaymentsummaryList().add(receipt('N', 'M', 300));
-        contract.getPaymentsummaryList().add(receipt('C', 'M', 200));
-        contract.getPaymentsummaryList().add(receipt('A', 'F', 50));
+        receipt('N', 'M', 300);
+        receipt('C', 'M', 200);
+        receipt('A', 'F', 50);
         assertEquals(1200, contract.getBalance(), 0.001);
     }
 
