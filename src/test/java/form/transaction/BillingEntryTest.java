@@ -168,9 +168,9 @@ public class BillingEntryTest {
 
     @Test
     public void previewsOpenTheirReportsAndSendEmailDeliversTheBill() throws Exception {
-        GreenMail mail = new GreenMail(ServerSetupTest.SMTP);
+        GreenMail mail = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
         mail.start();
-        System.setProperty("mail.smtp.port", String.valueOf(ServerSetupTest.SMTP.getPort()));
+        System.setProperty("mail.smtp.port", String.valueOf(mail.getSmtp().getPort()));
         try {
             final BillingEntry form = open(period);
             Ui.click(form, "Load");
