@@ -53,8 +53,7 @@ public abstract class BaseEntity {
             public void propertyChange(PropertyChangeEvent pce) {
                 if(pce.getPropertyName().equals("updatedDate") || pce.getPropertyName().equals("updatedID")) return;
 
-                setUpdatedID(LoginInfo.getUser().getUserCode());
-                setUpdatedDate(new Date());
+                update();
             }
         });
     }

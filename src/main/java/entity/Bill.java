@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Objects;
 
 import javax.persistence.Basic;
 import javax.persistence.CascadeType;
@@ -223,7 +224,6 @@ public class Bill extends BaseEntity implements Serializable, Comparable {
         Double oldConsumption = this.consumption;
         this.consumption = consumption;
         changeSupport.firePropertyChange("consumption", oldConsumption, consumption);
-        computeConsumption();
     }
 
     public Integer getMeterNo() {
@@ -301,7 +301,7 @@ public class Bill extends BaseEntity implements Serializable, Comparable {
     }
 
     public void recomputeDueAmount(){
-        if(this.contractNo.isVat()){
+        if(this.contractNo != null && this.contractNo.isVat()){
             if(this.billType == 'O')
                 setVat(round2(this.price * .12));
             else
@@ -462,7 +462,7 @@ public class Bill extends BaseEntity implements Serializable, Comparable {
             return false;
         }
         Bill other = (Bill) object;
-        if (this.billID == null && this.billType != other.billType && !this.period.equals(other.period)) {
+        if (this.billID == null && (this.billType != other.billType || !Objects.equals(this.period, other.period))) {
             return false;
         }
         if ((this.billID == null && other.billID != null) || (this.billID != null && !this.billID.equals(other.billID))) {
@@ -555,9 +555,10 @@ public class Bill extends BaseEntity implements Serializable, Comparable {
         //Finally sort by Bill Type (ascending)
         if(this.getOrder() > other.getOrder()){
            return 1;
-        }else{
+        }else if(this.getOrder() < other.getOrder()){
            return -1;
         }
+        return 0;
     }    
 
     public List<Payment> getPaymentList() {

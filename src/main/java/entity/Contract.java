@@ -145,9 +145,12 @@ public class Contract extends BaseEntity implements Serializable {
 
     public Contract(String contractNo) {
         this.contractNo = contractNo;
+        billList = new ArrayList<>();
+        paymentsummaryList = new ArrayList<>();
+        unitcontractList = new ArrayList<>();
     }
 
-    public Contract(String contractNo, String customerName, float monthlyRent, double alFresco, Date contractStart, Date contractEnd, int numberOfMonths, char status) {
+    public Contract(String contractNo, String customerName, float monthlyRent, double repair, double alFresco, Date contractStart, Date contractEnd, int numberOfMonths, char status) {
         this.contractNo = contractNo;
         this.customerName = customerName;
         this.monthlyRent = monthlyRent;
@@ -196,7 +199,7 @@ public class Contract extends BaseEntity implements Serializable {
     public void setAlFresco(double alFresco) {
         double oldAlFresco = this.alFresco;
         this.alFresco = alFresco;
-        changeSupport.firePropertyChange("alfresco", oldAlFresco, alFresco);
+        changeSupport.firePropertyChange("alFresco", oldAlFresco, alFresco);
     }
 
     public double getDeclaredRent() {
@@ -314,7 +317,7 @@ public class Contract extends BaseEntity implements Serializable {
     }
 
     public void setElectricityMultiplier(int electricityMultiplier) {
-        float oldElectricityMultipler = this.electricityMultiplier;
+        int oldElectricityMultipler = this.electricityMultiplier;
         this.electricityMultiplier = electricityMultiplier;
         changeSupport.firePropertyChange("electricityMultiplier", oldElectricityMultipler, electricityMultiplier);
     }
@@ -324,7 +327,7 @@ public class Contract extends BaseEntity implements Serializable {
     }
 
     public void setWaterMultiplier(int waterMultiplier) {
-        float oldWaterMultiplier = this.waterMultiplier;
+        int oldWaterMultiplier = this.waterMultiplier;
         this.waterMultiplier = waterMultiplier;
         changeSupport.firePropertyChange("waterMultiplier", oldWaterMultiplier, waterMultiplier);
     }

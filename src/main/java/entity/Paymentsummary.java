@@ -371,9 +371,9 @@ public class Paymentsummary extends BaseEntity implements Serializable {
         changeSupport.firePropertyChange("contractNo", oldContractNo, contractNo);
         // the receipt counts in its contract's balance
         if (oldContractNo != null && oldContractNo != contractNo && oldContractNo.getPaymentsummaryList() != null) {
-            oldContractNo.getPaymentsummaryList().remove(this);
+            oldContractNo.getPaymentsummaryList().removeIf(ps -> ps == this || paymentNo != null && ps.equals(this));
         }
-        if (contractNo != null && contractNo.getPaymentsummaryList() != null && !contractNo.getPaymentsummaryList().contains(this)) {
+        if (contractNo != null && contractNo.getPaymentsummaryList() != null && contractNo.getPaymentsummaryList().stream().noneMatch(ps -> ps == this || paymentNo != null && ps.equals(this))) {
             contractNo.getPaymentsummaryList().add(this);
         }
     }

@@ -249,7 +249,7 @@ public class Unitcontract extends BaseEntity implements Serializable, Comparable
             return false;
         }
 
-        if (this.unitID != other.unitID) {
+        if (this.unitID == null ? other.unitID != null : !this.unitID.equals(other.unitID)) {
             return false;
         }
         return true;
@@ -257,7 +257,7 @@ public class Unitcontract extends BaseEntity implements Serializable, Comparable
 
     @Override
     public String toString() {
-        return unitContractID.toString();
+        return String.valueOf(unitContractID);
     }
 
     @Override

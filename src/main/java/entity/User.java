@@ -195,6 +195,9 @@ public class User extends BaseEntity implements Serializable {
         if (userCode == null || userCode.isEmpty()) {
             return msgValueRequired("User Code");
         }
+        if (password == null || password.isEmpty()) {
+            return msgValueRequired("Password");
+        }
         if (groupCode == null) {
             return msgValueRequired("Group");
         }

@@ -1,6 +1,8 @@
 package entity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.text.SimpleDateFormat;
 
@@ -89,6 +91,21 @@ public class BillTest {
         receipt.getPaymentList().add(payment);
         payment.setPaidAmount(amount);
         return receipt;
+    }
+
+    @Test
+    public void unsavedBillsOfAnotherTypeOrPeriodAreOtherBills() {
+        Bill electricity = bill('E', 10, 100d, 150d);
+        Bill water = bill('W', 25, 100d, 150d);
+        Bill nextElectricity = bill('E', 10, 150d, 160d);
+        nextElectricity.setPeriod("202701");
+        assertFalse(electricity.equals(water));
+        assertFalse(electricity.equals(nextElectricity));
+        contract.getBillList().remove(nextElectricity);
+        assertTrue(contract.getBillList().contains(electricity));
+        electricity.setConsumption(50d);
+        assertEquals(50d, electricity.getConsumption(), 0.001);
+        assertEquals("null", new Unitcontract().toString());
     }
 
     @Test
