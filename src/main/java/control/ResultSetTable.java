@@ -14,7 +14,7 @@ import javax.swing.table.DefaultTableModel;
 public class ResultSetTable extends JTable {
 
     /**
-     * Replaces the table's rows and columns with those of the result set.
+     * Replaces the table's rows and columns with those of the result set, and closes it.
      * @param resultSet the rows to list; null lists nothing
      */
     public void loadResultSet(ResultSet resultSet) {
@@ -33,6 +33,7 @@ public class ResultSetTable extends JTable {
                     }
                     rows.add(row);
                 }
+                resultSet.close();
             } catch (SQLException e) {
                 throw new IllegalStateException(e);
             }

@@ -2,7 +2,7 @@ package editor;
 
 import java.awt.Component;
 import java.text.DecimalFormat;
-import java.text.ParseException;
+import java.text.ParsePosition;
 
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -28,10 +28,8 @@ public class DoubleEditor extends StringEditor {
     @Override
     public Object getCellEditorValue() {
         String text = getText();
-        try {
-            return text == null ? null : format.parse(text).doubleValue();
-        } catch (ParseException e) {
-            return null;
-        }
+        ParsePosition position = new ParsePosition(0);
+        Number number = text == null ? null : format.parse(text, position);
+        return number == null || position.getIndex() < text.length() ? null : number.doubleValue();
     }
 }

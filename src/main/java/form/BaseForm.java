@@ -29,12 +29,12 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.ListIterator;
+import java.util.regex.Pattern;
 
 import javax.persistence.EntityManager;
 import javax.persistence.EntityManagerFactory;
 import javax.persistence.FlushModeType;
 import javax.persistence.LockModeType;
-import javax.persistence.Persistence;
 import javax.persistence.PessimisticLockException;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -509,7 +509,7 @@ public abstract class BaseForm extends JInternalFrame {
             } catch (Exception e) {
             }
         }
-        filters.add(RowFilter.regexFilter("(?i)" + filter, baseFilterCombo.getSelectedIndex()));
+        filters.add(RowFilter.regexFilter("(?i)" + Pattern.quote(filter), baseFilterCombo.getSelectedIndex()));
 
         // Rows with an empty first column (e.g. unsaved records) always stay visible.
         filters.add(new RowFilter() {
@@ -556,10 +556,13 @@ public abstract class BaseForm extends JInternalFrame {
         if (e.getPrimarykey() == null) {
             return null;
         }
-        EntityManagerFactory emf = Persistence.createEntityManagerFactory("PU");
+        EntityManagerFactory emf = baseEntityManager.getEntityManagerFactory();
         EntityManager em = emf.createEntityManager();
-
-        return em.find(baseClass, e.getPrimarykey());
+        try {
+            return em.find(baseClass, e.getPrimarykey());
+        } finally {
+            em.close();
+        }
     }
 
     protected Object performAdd(ActionEvent evt) {
@@ -580,6 +583,9 @@ public abstract class BaseForm extends JInternalFrame {
                 baseEditableAlways.get(0).requestFocusInWindow();
             }
         } catch (Exception e) {
+            if (baseEntityManager.getTransaction().isActive()) {
+                baseEntityManager.getTransaction().rollback();
+            }
             JOptionPane.showMessageDialog(this, e.getMessage());
         }
         return o;
@@ -616,6 +622,9 @@ public abstract class BaseForm extends JInternalFrame {
             JOptionPane.showMessageDialog(this, "This record is currently being edited by another user.");
             baseEntityManager.getTransaction().rollback();
         } catch (Exception e) {
+            if (baseEntityManager.getTransaction().isActive()) {
+                baseEntityManager.getTransaction().rollback();
+            }
             JOptionPane.showMessageDialog(this, e.getMessage());
         }
     }
@@ -633,11 +642,18 @@ public abstract class BaseForm extends JInternalFrame {
                     "Delete Confirmation", JOptionPane.YES_NO_OPTION,
                     JOptionPane.WARNING_MESSAGE) == JOptionPane.YES_OPTION) {
                 baseEntityManager.getTransaction().begin();
-                customDelete();
-                baseEntityManager.remove(baseEntityManager.merge(o));
-                baseList.remove(o);
-                baseEntityManager.getTransaction().commit();
-                JOptionPane.showMessageDialog(this, "Record successfully deleted.");
+                try {
+                    customDelete();
+                    baseEntityManager.remove(baseEntityManager.merge(o));
+                    baseEntityManager.getTransaction().commit();
+                    baseList.remove(o);
+                    JOptionPane.showMessageDialog(this, "Record successfully deleted.");
+                } catch (Exception e) {
+                    if (baseEntityManager.getTransaction().isActive()) {
+                        baseEntityManager.getTransaction().rollback();
+                    }
+                    JOptionPane.showMessageDialog(this, e.getMessage());
+                }
             }
         }
     }

@@ -65,6 +65,16 @@ public class TestDatabase {
     }
 
     /**
+     * Runs the statement in a transaction of its own, as another user of the program would.
+     */
+    public static void update(String sql) {
+        EntityManager entityManager = Persistence.createEntityManagerFactory("PU").createEntityManager();
+        entityManager.getTransaction().begin();
+        entityManager.createNativeQuery(sql).executeUpdate();
+        entityManager.getTransaction().commit();
+    }
+
+    /**
      * @return the first column of the first row of the query, read from the database
      */
     public static Object query(String sql) {

@@ -48,6 +48,7 @@ public class BaseReport extends BaseForm{
         try {
             Statement stmt = conn.createStatement();
             rs = stmt.executeQuery(query);
+            stmt.closeOnCompletion();
         } catch (SQLException ex) {
             JOptionPane.showMessageDialog(this, ex.getMessage());
         }

@@ -13,6 +13,7 @@ import java.util.logging.Logger;
 import javax.persistence.EntityManager;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.GroupLayout;
+import javax.swing.JOptionPane;
 import javax.swing.LayoutStyle;
 import javax.swing.SwingConstants;
 import javax.swing.table.DefaultTableModel;
@@ -165,6 +166,10 @@ public class DailyTransactionReport extends BaseReport {
     }// </editor-fold>//GEN-END:initComponents
 
     private void loadButtonActionPerformed(ActionEvent evt) {//GEN-FIRST:event_loadButtonActionPerformed
+        if (startDateField.getDate() == null || endDateField.getDate() == null) {
+            JOptionPane.showMessageDialog(this, "Select the dates.");
+            return;
+        }
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         StringBuilder sb = new StringBuilder();
         sb.append("  SELECT DATE(PaymentDate) 'Date' ");
@@ -211,6 +216,10 @@ public class DailyTransactionReport extends BaseReport {
     }//GEN-LAST:event_loadButtonActionPerformed
 
     private void printButtonActionPerformed(ActionEvent evt) {//GEN-FIRST:event_printButtonActionPerformed
+        if (startDateField.getDate() == null || endDateField.getDate() == null) {
+            JOptionPane.showMessageDialog(this, "Select the dates.");
+            return;
+        }
         String pattern = "yyyy-MM-dd";
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
 

@@ -714,6 +714,10 @@ public class BillingEntry extends BaseTransaction {
     }// GEN-LAST:event_previewBillButtonActionPerformed
 
     private void previewAllBillsButtonActionPerformed(ActionEvent evt) {// GEN-FIRST:event_previewAllBillsButtonActionPerformed
+        if (monthYearField.getDate() == null) {
+            JOptionPane.showMessageDialog(this, "Select month.");
+            return;
+        }
         try {
             if (buildingLookup.getEntity() != null) {
                 ReportLoader.showBill(null, ((Building) buildingLookup.getEntity()).getBuildingCode(), new SimpleDateFormat("yyyyMM").format(monthYearField.getDate()), entityManager);
@@ -744,11 +748,6 @@ public class BillingEntry extends BaseTransaction {
             sendEmailButton.setEnabled(false);
             Task task = new Task();
             task.execute();
-            if (task.isDone()) {
-                sendEmailButton.setEnabled(true);
-                JOptionPane.showMessageDialog(null, "Sent.");
-                task.done();
-            }
         }
     }// GEN-LAST:event_sendEmailButtonActionPerformed
 
@@ -966,11 +965,13 @@ public class BillingEntry extends BaseTransaction {
 
     class Task extends SwingWorker<Void, Void> {
 
+        private final Bill bill = (Bill) billList.get(billTable.convertRowIndexToModel(billTable.getSelectedRow()));
+        private Exception error;
+
         @Override
         public Void doInBackground() {
             setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
             try {
-                Bill bill = (Bill) billList.get(billTable.convertRowIndexToModel(billTable.getSelectedRow()));
                 HashMap map = new HashMap();
                 final int year = Integer.valueOf(bill.getPeriod().substring(0, 4));
                 map.put("contractNo", bill.getContractNo().getContractNo());
@@ -986,6 +987,7 @@ public class BillingEntry extends BaseTransaction {
                 SwingUtilities.invokeLater(this);
             } catch (Exception ex) {
                 System.out.println(ex);
+                error = ex;
             }
             return null;
         }
@@ -994,6 +996,7 @@ public class BillingEntry extends BaseTransaction {
         public void done() {
             setCursor(null);
             sendEmailButton.setEnabled(true);
+            JOptionPane.showMessageDialog(null, error == null ? "Sent." : "Not sent: " + error.getMessage());
         }
     }
 }

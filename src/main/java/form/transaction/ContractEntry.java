@@ -943,6 +943,10 @@ public class ContractEntry extends BaseTransaction {
         Contract contract = (Contract) fetchEntityFromList();
         waterBill.setContractNo(contract);
         waterBill.setBillType('W');
+        if (contract.getUnitcontractList().isEmpty()) {
+            JOptionPane.showMessageDialog(this, contract.msgValueRequired("Unit(s)"));
+            return;
+        }
         try {
             waterBill.setPeriod(waterBill.getNextPeriod('W'));
         } catch (ParseException ex) {
@@ -956,6 +960,10 @@ public class ContractEntry extends BaseTransaction {
     }
 
     private void removeBillButtonActionPerformed(ActionEvent evt) {
+        if (billTable.getSelectedRow() == -1) {
+            JOptionPane.showMessageDialog(this, "No bill selected to remove.");
+            return;
+        }
         Bill bill = (Bill) billList.get(billTable.convertRowIndexToModel(billTable.getSelectedRow()));
         billList.remove(bill);
         entityManager.remove(bill);
@@ -1030,6 +1038,10 @@ public class ContractEntry extends BaseTransaction {
     }
 
     private void printButtonActionPerformed(ActionEvent evt) {
+        if (billTable.getSelectedRow() == -1) {
+            JOptionPane.showMessageDialog(this, "No bill selected to print.");
+            return;
+        }
         Bill bill = (Bill) billList.get(billTable.convertRowIndexToModel(billTable.getSelectedRow()));
         try {
             ReportLoader.showUtilityBill(((Contract) fetchEntityFromList()).getContractNo(), bill.getPeriod(), entityManager);
@@ -1169,7 +1181,7 @@ public class ContractEntry extends BaseTransaction {
                 continue;
             }
 
-            if (contract.getContractStart() != null && contract.getContractStart().before(otherContracts.get(i).getContractEnd()) && contract.getContractStart().after(otherContracts.get(i).getContractStart())) {
+            if (contract.getContractStart() != null && contract.getContractEnd() != null && !contract.getContractStart().after(otherContracts.get(i).getContractEnd()) && !contract.getContractEnd().before(otherContracts.get(i).getContractStart())) {
                 JOptionPane.showMessageDialog(this, "Unit is still being occupied by " + otherContracts.get(i).getCustomerName() + " during this date.");
                 return false;
             }

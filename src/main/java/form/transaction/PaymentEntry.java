@@ -422,8 +422,8 @@ public class PaymentEntry extends BaseTransaction {
         paymentNoField.setName("paymentNoField"); // NOI18N
 
         binding31 = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.paymentNo}"), paymentNoField, BeanProperty.create("text"), "paymentNoFieldText"); // NOI18N
-        binding31.setSourceNullValue("null");
-        binding31.setSourceUnreadableValue("null");
+        binding31.setSourceNullValue("");
+        binding31.setSourceUnreadableValue("");
         bindingGroup.addBinding(binding31);
 
         approvedByField.setEnabled(false);
@@ -672,6 +672,8 @@ public class PaymentEntry extends BaseTransaction {
     private void deleteDetailButtonActionPerformed(ActionEvent evt) {
         if (paymentTable.getRowCount() <= 1) {
             JOptionPane.showMessageDialog(this, "Cannot delete the last remaining detail. You may delete the header instead.");
+        } else if (paymentTable.getSelectedRow() == -1) {
+            JOptionPane.showMessageDialog(this, "No detail selected to delete.");
         } else {
             Payment payment = paymentList.get(paymentTable.convertRowIndexToModel(paymentTable.getSelectedRow()));
             paymentList.remove(payment);
@@ -689,6 +691,7 @@ public class PaymentEntry extends BaseTransaction {
             ReportLoader.showOfficialReceipt(((Paymentsummary)fetchEntityFromList()).getPaymentNo(), entityManager);
         } catch (JRException ex) {
             Logger.getLogger(PaymentEntry.class.getName()).log(Level.SEVERE, null, ex);
+            JOptionPane.showMessageDialog(this, ex.getMessage());
         }
     }
 

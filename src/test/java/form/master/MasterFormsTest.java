@@ -126,6 +126,33 @@ public class MasterFormsTest {
     }
 
     @Test
+    public void aFailedDeleteOrEditLeavesTheFormWorking() throws Exception {
+        TestDatabase.building("CM-USED");
+        Company gone = new Company("CM-GONE");
+        gone.setCompanyName("Gone Holdings");
+        gone.setStatus('A');
+        TestDatabase.save(gone);
+        final CompanyMaster form = TestDatabase.open(new CompanyMaster(), "Company Master");
+        Ui.takeMessages();
+        select(form, "companyTable", "CM-USED");
+        Ui.click(form, "Delete");
+        assertFalse(Ui.takeMessages().contains("Record successfully deleted."));
+        assertEquals(1, count("company WHERE CompanyCode = 'CM-USED'"));
+
+        TestDatabase.update("DELETE FROM company WHERE CompanyCode = 'CM-GONE'");
+        select(form, "companyTable", "CM-GONE");
+        Ui.click(form, "Edit");
+        Ui.takeMessages();
+
+        select(form, "companyTable", "CM-USED");
+        Ui.click(form, "Edit");
+        type(form, "companyNameField", "Used Group");
+        Ui.click(form, "Save");
+        assertEquals("[]", Ui.takeMessages().toString());
+        assertEquals("Used Group", TestDatabase.query("SELECT CompanyName FROM company WHERE CompanyCode = 'CM-USED'"));
+    }
+
+    @Test
     public void buildingMasterGivesTheCodeOnSaveAndKeepsItsVecoBills() throws Exception {
         TestDatabase.building("BM-CO");
         BuildingMaster form = TestDatabase.open(new BuildingMaster(), "Building Master");

@@ -16,6 +16,7 @@ import entity.Building;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
@@ -82,6 +83,14 @@ public class BillingEntryTest {
     private static double due(String contractNo, char billType, String period) {
         return ((Number) TestDatabase.query("SELECT DueAmount FROM bill WHERE ContractNo = '" + contractNo
                 + "' AND BillType = '" + billType + "' AND Period = '" + period + "'")).doubleValue();
+    }
+
+    /** @return the messages shown, once the first has come */
+    private static List<String> awaitMessages() throws Exception {
+        for (int i = 0; i < 200 && Ui.messages.isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        return Ui.takeMessages();
     }
 
     @Test
@@ -193,7 +202,22 @@ public class BillingEntryTest {
             assertEquals("Billed.One@example.com", message.getAllRecipients()[0].toString());
             MimeMultipart content = (MimeMultipart) message.getContent();
             assertEquals("NewBill_1.pdf", content.getBodyPart(1).getFileName());
-            assertTrue(Ui.takeMessages().isEmpty());
+            assertEquals("[Sent.]", awaitMessages().toString());
+
+            mail.stop();
+            Ui.click(form, "Send Email");
+            assertTrue(awaitMessages().toString().startsWith("[Not sent: "));
+
+            Ui.run(new Runnable() {
+
+                @Override
+                public void run() {
+                    Ui.named(form, JDateChooser.class, "monthYearField").setDate(null);
+                }
+            });
+            Ui.click(form, "Preview All Bills");
+            assertEquals("[Select month.]", Ui.takeMessages().toString());
+            assertEquals(0, Ui.closeViewers());
         } finally {
             System.clearProperty("mail.smtp.port");
             mail.stop();

@@ -43,6 +43,18 @@ public class ContractEntryTest {
         });
     }
 
+    private static void filterByCustomer(final ContractEntry form, final String text) throws Exception {
+        Ui.run(new Runnable() {
+
+            @Override
+            public void run() {
+                Ui.named(form, JComboBox.class, "filterComboBox").setSelectedItem("Customer");
+                Ui.named(form, JTextField.class, "filterField").setText(text);
+            }
+        });
+        Ui.click(form, "Filter");
+    }
+
     @Test
     public void addBillApprovePrintAndEndAContract() throws Exception {
         final ContractEntry form = TestDatabase.open(new ContractEntry(), "Contract Entry");
@@ -111,19 +123,30 @@ public class ContractEntryTest {
     }
 
     @Test
+    public void aUnitCannotJoinAContractWhosePeriodEnclosesAnotherOnTheUnit() throws Exception {
+        Building wing = TestDatabase.building("CE-WING", "CE-W1", "CE-W2");
+        TestDatabase.contract("CE-OUTER", "Outer Tenant", wing, "CE-W1");
+        TestDatabase.contract("CE-INNER", "Inner Tenant", wing, "CE-W2");
+        TestDatabase.update("UPDATE contract SET ContractStart = '2026-01-01', ContractEnd = '2026-12-31' WHERE ContractNo = 'CE-OUTER'");
+        TestDatabase.update("UPDATE contract SET ContractStart = '2026-03-01', ContractEnd = '2026-05-31' WHERE ContractNo = 'CE-INNER'");
+        final ContractEntry form = TestDatabase.open(new ContractEntry(), "Contract Entry");
+        filterByCustomer(form, "Outer Tenant");
+        Ui.takeMessages();
+        Ui.click(form, "Edit");
+        Ui.unitName = "CE-W2";
+        Ui.click(form, "Add Unit");
+        Ui.click(form, "Save");
+        assertEquals("[Unit is still being occupied by Inner Tenant during this date.]", Ui.takeMessages().toString());
+        Ui.click(form, "Cancel");
+        assertEquals(1L, ((Number) TestDatabase.query("SELECT COUNT(*) FROM unitcontract WHERE ContractNo = 'CE-OUTER'")).longValue());
+    }
+
+    @Test
     public void cancelPutsTheContractBackAndFilterFindsByTheChosenColumn() throws Exception {
         Contract contract = TestDatabase.contract("CE-KEEP", "Kept Customer", TestDatabase.building("CE-OTHER", "CE-O1"));
         final ContractEntry form = TestDatabase.open(new ContractEntry(), "Contract Entry");
         final JTable summary = Ui.named(form, JTable.class, "summaryTable");
-        Ui.run(new Runnable() {
-
-            @Override
-            public void run() {
-                Ui.named(form, JComboBox.class, "filterComboBox").setSelectedItem("Customer");
-                Ui.named(form, JTextField.class, "filterField").setText("Kept Cust");
-            }
-        });
-        Ui.click(form, "Filter");
+        filterByCustomer(form, "Kept Cust");
         assertEquals(1, summary.getRowCount());
         assertEquals("Kept Customer", summary.getValueAt(0, 2));
 
