@@ -1,5 +1,7 @@
 package panel;
 
+import common.Variables;
+
 import converter.FloatConverter;
 
 import editor.DoubleEditor;
@@ -21,7 +23,6 @@ import java.util.Date;
 import java.util.List;
 
 import javax.persistence.EntityManager;
-import javax.persistence.Persistence;
 import javax.persistence.Query;
 import javax.swing.GroupLayout;
 import javax.swing.JButton;
@@ -120,7 +121,7 @@ public class BuildingPanel extends BasePanel {
         bindingGroup = new BindingGroup();
 
         entityContainer = new EntityContainer();
-        PUEntityManager = Beans.isDesignTime() ? null : Persistence.createEntityManagerFactory("PU").createEntityManager();
+        PUEntityManager = Beans.isDesignTime() ? null : Variables.entityManager;
         vecoQuery = Beans.isDesignTime() ? null : PUEntityManager.createQuery("SELECT v FROM Veco v WHERE 0 = 1");
         vecoList = Beans.isDesignTime() ? Collections.emptyList() : ObservableCollections.observableList(vecoQuery.getResultList());
 
@@ -193,8 +194,8 @@ public class BuildingPanel extends BasePanel {
         buildingNameField.setEnabled(false);
         buildingNameField.setName("buildingNameField");
         binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, entityContainer, ELProperty.create("${building.buildingName}"), buildingNameField, BeanProperty.create("text"), "buildingNameFieldText");
-        binding.setSourceNullValue("null");
-        binding.setSourceUnreadableValue("null");
+        binding.setSourceNullValue("");
+        binding.setSourceUnreadableValue("");
         bindingGroup.addBinding(binding);
 
         companyCodeField.setEnabled(false);
@@ -211,8 +212,8 @@ public class BuildingPanel extends BasePanel {
         address2Field.setEnabled(false);
         address2Field.setName("address2Field");
         binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, entityContainer, ELProperty.create("${building.address2}"), address2Field, BeanProperty.create("text"), "address2FieldText");
-        binding.setSourceNullValue("null");
-        binding.setSourceUnreadableValue("null");
+        binding.setSourceNullValue("");
+        binding.setSourceUnreadableValue("");
         bindingGroup.addBinding(binding);
 
         jLabel8.setText("Address 1:");
@@ -239,8 +240,8 @@ public class BuildingPanel extends BasePanel {
         phoneNoField.setEnabled(false);
         phoneNoField.setName("phoneNoField");
         binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, entityContainer, ELProperty.create("${building.phoneNo}"), phoneNoField, BeanProperty.create("text"), "phoneNoFieldText");
-        binding.setSourceNullValue("null");
-        binding.setSourceUnreadableValue("null");
+        binding.setSourceNullValue("");
+        binding.setSourceUnreadableValue("");
         bindingGroup.addBinding(binding);
 
         jLabel9.setText("Phone:");
@@ -427,8 +428,8 @@ public class BuildingPanel extends BasePanel {
 
     private void addVecoButtonActionPerformed(ActionEvent evt) {
         JTextField period = new javax.swing.JTextField();
-        JFormattedTextField amount = new JFormattedTextField(waterRateField.getFormatter());
-        JFormattedTextField consumption = new JFormattedTextField(waterRateField.getFormatter());
+        JFormattedTextField amount = new JFormattedTextField(new NumberFormatter(new DecimalFormat("#,##0.00")));
+        JFormattedTextField consumption = new JFormattedTextField(new NumberFormatter(new DecimalFormat("#,##0.00")));
         period.setText(new SimpleDateFormat("yyyyMM").format(new Date()));
         JOptionPane jop = new JOptionPane(new Object[]{
             new JLabel("Period: "), period,
@@ -441,8 +442,16 @@ public class BuildingPanel extends BasePanel {
         if ((jop.getValue() != null) && jop.getValue().equals(0)) {
             Veco veco = new Veco();
             veco.setPeriod(period.getText());
+            if (amount.getValue() == null || consumption.getValue() == null) {
+                JOptionPane.showMessageDialog(this, veco.msgValueRequired(amount.getValue() == null ? "Amount" : "Consumption"));
+                return;
+            }
             veco.setAmount(Double.parseDouble(amount.getValue().toString()));
             veco.setConsumption(Double.parseDouble(consumption.getValue().toString()));
+            if (veco.getConsumption() == 0) {
+                JOptionPane.showMessageDialog(this, veco.msgValueCannotBeZero("Consumption"));
+                return;
+            }
             veco.setPrice(Veco.round2(veco.getAmount() / veco.getConsumption()));
             veco.setBuildingCode(entityContainer.getBuilding());
             vecoList.add(veco);

@@ -105,7 +105,7 @@ public class PaymentPanel extends BasePanel {
         bindingGroup = new BindingGroup();
 
         entityContainer = new EntityContainer();
-        PUEntityManager = java.beans.Beans.isDesignTime() ? null : javax.persistence.Persistence.createEntityManagerFactory("PU").createEntityManager();
+        PUEntityManager = java.beans.Beans.isDesignTime() ? null : common.Variables.entityManager;
         vecoQuery = java.beans.Beans.isDesignTime() ? null : PUEntityManager.createQuery("SELECT v FROM Veco v WHERE 0 = 1");
         vecoList = java.beans.Beans.isDesignTime() ? java.util.Collections.emptyList() : org.jdesktop.observablecollections.ObservableCollections.observableList(vecoQuery.getResultList());
 
@@ -321,8 +321,8 @@ public class PaymentPanel extends BasePanel {
 
     private void addVecoButtonActionPerformed(java.awt.event.ActionEvent evt) {
         JTextField period = new JTextField();
-        JFormattedTextField amount = new JFormattedTextField(waterRateField.getFormatter());
-        JFormattedTextField consumption = new JFormattedTextField(waterRateField.getFormatter());
+        JFormattedTextField amount = new JFormattedTextField(new javax.swing.text.NumberFormatter(new java.text.DecimalFormat("#,##0.00")));
+        JFormattedTextField consumption = new JFormattedTextField(new javax.swing.text.NumberFormatter(new java.text.DecimalFormat("#,##0.00")));
         period.setText(new SimpleDateFormat("yyyyMM").format(new Date()));
         JOptionPane jop = new JOptionPane(new Object[]{new JLabel("Period: "), period,
                                                        new JLabel("Amount: "), amount,
@@ -333,8 +333,16 @@ public class PaymentPanel extends BasePanel {
         if (jop.getValue() != null && jop.getValue().equals(JOptionPane.OK_OPTION)) {
             Veco veco = new Veco();
             veco.setPeriod(period.getText());
+            if (amount.getValue() == null || consumption.getValue() == null) {
+                JOptionPane.showMessageDialog(this, veco.msgValueRequired(amount.getValue() == null ? "Amount" : "Consumption"));
+                return;
+            }
             veco.setAmount(Double.parseDouble(amount.getValue().toString()));
             veco.setConsumption(Double.parseDouble(consumption.getValue().toString()));
+            if (veco.getConsumption() == 0) {
+                JOptionPane.showMessageDialog(this, veco.msgValueCannotBeZero("Consumption"));
+                return;
+            }
             veco.setPrice(Veco.round2(veco.getAmount() / veco.getConsumption()));
             veco.setBuildingCode(entityContainer.getBuilding());
             vecoList.add(veco);

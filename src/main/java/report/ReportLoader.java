@@ -4,7 +4,6 @@ import common.LoginInfo;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.sql.Connection;
 import java.text.SimpleDateFormat;
@@ -59,16 +58,19 @@ public class ReportLoader {
             closeEntityManager = true;
         }
         
-        JasperReport jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/"+reportName+".jasper"));
+        try {
+            JasperReport jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/"+reportName+".jasper"));
         
-        JasperPrint jasperPrint = JasperFillManager.fillReport(jasperReport, map, (Connection) entityManager.unwrap(Connection.class));
+            JasperPrint jasperPrint = JasperFillManager.fillReport(jasperReport, map, (Connection) entityManager.unwrap(Connection.class));
         
-        JasperViewer.viewReport(jasperPrint, false);
+            JasperViewer.viewReport(jasperPrint, false);
         
-        if (closeEntityManager) {
+        } finally {
+            if (closeEntityManager) {
             
-            entityManager.getTransaction().commit();
+                entityManager.getTransaction().commit();
             
+            }
         }
     }
     
@@ -83,6 +85,8 @@ public class ReportLoader {
     private static void printReportLX300(String reportName, HashMap map, EntityManager entityManager) {
         
         boolean closeEntityManager = false;
+        
+        File file = null;
         
         try {
             
@@ -99,7 +103,7 @@ public class ReportLoader {
             JasperPrint jasperPrint
                     = JasperFillManager.fillReport(jasperReport, map, (Connection) entityManager.unwrap(Connection.class));
 
-            File file = File.createTempFile("temp", ".txt");
+            file = File.createTempFile("temp", ".txt");
         
             JRTextExporter exporter = new JRTextExporter();
             exporter.setParameter(JRTextExporterParameter.JASPER_PRINT, jasperPrint);
@@ -109,28 +113,36 @@ public class ReportLoader {
             exporter.exportReport();
         
             getPrinter(file);
-            
-            if (closeEntityManager) {
-            
-                entityManager.getTransaction().commit();
-            }
         }
         
         catch (Exception exc) {
         }
         
+        finally {
+            
+            if (closeEntityManager) {
+            
+                entityManager.getTransaction().commit();
+            }
+            
+            if (file != null) {
+                
+                file.delete();
+            }
+        }
         
     }
     
     private static void getPrinter(File file) throws PrintException, 
-                FileNotFoundException{
+                IOException{
 		DocFlavor flavor = DocFlavor.INPUT_STREAM.AUTOSENSE;
 		PrintRequestAttributeSet pras = new HashPrintRequestAttributeSet();
 		PrintService printService = PrintServiceLookup.lookupDefaultPrintService();
 		DocPrintJob job = printService.createPrintJob();
-		FileInputStream fis = new FileInputStream(file); 
-		Doc doc = new SimpleDoc(fis,flavor,null);
-		job.print(doc,pras);  
+		try (FileInputStream fis = new FileInputStream(file)) {
+			Doc doc = new SimpleDoc(fis,flavor,null);
+			job.print(doc,pras);  
+		}
                 
                 file.delete();
 	}
@@ -502,17 +514,20 @@ public class ReportLoader {
             closeEntityManager = true;
         }
         
-        JasperReport jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/"+reportName+".jasper"));
+        try {
+            JasperReport jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/"+reportName+".jasper"));
         
-        JasperPrint jasperPrint  = JasperFillManager.fillReport(jasperReport,map,(Connection)entityManager.unwrap(Connection.class));
+            JasperPrint jasperPrint  = JasperFillManager.fillReport(jasperReport,map,(Connection)entityManager.unwrap(Connection.class));
         
-        JasperExportManager.exportReportToPdfFile(jasperPrint, temp+"/"+reportName+".pdf");
+            JasperExportManager.exportReportToPdfFile(jasperPrint, temp+"/"+reportName+".pdf");
         
-        file = new File(temp+"/"+reportName+".pdf");
+            file = new File(temp+"/"+reportName+".pdf");
         
-        if (closeEntityManager) {
+        } finally {
+            if (closeEntityManager) {
             
-            entityManager.getTransaction().commit();
+                entityManager.getTransaction().commit();
+            }
         }
         
         return file;

@@ -1,5 +1,6 @@
 package report;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import common.TestDatabase;
@@ -119,5 +120,12 @@ public class ReportLoaderTest {
         assertShows(fill("PaymentsByMonth", "year", 2026), "12", "321.00");
         assertShows(fill("Bill", contract, "C-RL1", "period", PERIOD, "user", "ADMIN", "previous", "202611"), "Report Customer", "Advance");
         assertShows(fill("BillSummary", "period", PERIOD, "previous", "202611"), "C-RL1", "Report Customer");
+    }
+
+    @Test
+    public void aPrintThatFailsEndsItsOwnTransaction() throws Exception {
+        EntityManager entityManager = Persistence.createEntityManagerFactory("PU").createEntityManager();
+        ReportLoader.printBill("C-RL1", PERIOD, entityManager);
+        assertFalse(entityManager.getTransaction().isActive());
     }
 }

@@ -1,6 +1,7 @@
 package form.transaction;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.icegreen.greenmail.util.GreenMail;
@@ -204,9 +205,15 @@ public class BillingEntryTest {
             assertEquals("NewBill_1.pdf", content.getBodyPart(1).getFileName());
             assertEquals("[Sent.]", awaitMessages().toString());
 
-            mail.stop();
-            Ui.click(form, "Send Email");
-            assertTrue(awaitMessages().toString().startsWith("[Not sent: "));
+            String temp = System.getProperty("java.io.tmpdir");
+            System.setProperty("java.io.tmpdir", temp + "/no-such-folder");
+            try {
+                Ui.click(form, "Send Email");
+                assertTrue(awaitMessages().toString().startsWith("[Not sent: "));
+            } finally {
+                System.setProperty("java.io.tmpdir", temp);
+            }
+            assertFalse(form.getBaseEntityManager().getTransaction().isActive());
 
             Ui.run(new Runnable() {
 
