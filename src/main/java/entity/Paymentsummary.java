@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.function.Predicate;
 
 import javax.persistence.Basic;
 import javax.persistence.CascadeType;
@@ -369,11 +370,12 @@ public class Paymentsummary extends BaseEntity implements Serializable {
         Contract oldContractNo = this.contractNo;
         this.contractNo = contractNo;
         changeSupport.firePropertyChange("contractNo", oldContractNo, contractNo);
-        // the receipt counts in its contract's balance
+        // the receipt counts in its contract's balance; without a number it is only itself
+        Predicate<Paymentsummary> isThis = ps -> ps == this || paymentNo != null && ps.equals(this);
         if (oldContractNo != null && oldContractNo != contractNo && oldContractNo.getPaymentsummaryList() != null) {
-            oldContractNo.getPaymentsummaryList().removeIf(ps -> ps == this || paymentNo != null && ps.equals(this));
+            oldContractNo.getPaymentsummaryList().removeIf(isThis);
         }
-        if (contractNo != null && contractNo.getPaymentsummaryList() != null && contractNo.getPaymentsummaryList().stream().noneMatch(ps -> ps == this || paymentNo != null && ps.equals(this))) {
+        if (contractNo != null && contractNo.getPaymentsummaryList() != null && contractNo.getPaymentsummaryList().stream().noneMatch(isThis)) {
             contractNo.getPaymentsummaryList().add(this);
         }
     }

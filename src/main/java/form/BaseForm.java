@@ -583,9 +583,7 @@ public abstract class BaseForm extends JInternalFrame {
                 baseEditableAlways.get(0).requestFocusInWindow();
             }
         } catch (Exception e) {
-            if (baseEntityManager.getTransaction().isActive()) {
-                baseEntityManager.getTransaction().rollback();
-            }
+            rollbackIfActive();
             JOptionPane.showMessageDialog(this, e.getMessage());
         }
         return o;
@@ -622,9 +620,7 @@ public abstract class BaseForm extends JInternalFrame {
             JOptionPane.showMessageDialog(this, "This record is currently being edited by another user.");
             baseEntityManager.getTransaction().rollback();
         } catch (Exception e) {
-            if (baseEntityManager.getTransaction().isActive()) {
-                baseEntityManager.getTransaction().rollback();
-            }
+            rollbackIfActive();
             JOptionPane.showMessageDialog(this, e.getMessage());
         }
     }
@@ -649,9 +645,7 @@ public abstract class BaseForm extends JInternalFrame {
                     baseList.remove(o);
                     JOptionPane.showMessageDialog(this, "Record successfully deleted.");
                 } catch (Exception e) {
-                    if (baseEntityManager.getTransaction().isActive()) {
-                        baseEntityManager.getTransaction().rollback();
-                    }
+                    rollbackIfActive();
                     JOptionPane.showMessageDialog(this, e.getMessage());
                 }
             }
@@ -716,10 +710,15 @@ public abstract class BaseForm extends JInternalFrame {
         }
     }
 
-    protected void performCancel(ActionEvent evt) {
+    // ends the open transaction, if any, without saving
+    private void rollbackIfActive() {
         if (baseEntityManager.getTransaction().isActive()) {
             baseEntityManager.getTransaction().rollback();
         }
+    }
+
+    protected void performCancel(ActionEvent evt) {
+        rollbackIfActive();
         if (formState == FormState.ADD) {
             baseList.remove(baseList.size() - 1);
             if (baseTable.getRowCount() > 0) {

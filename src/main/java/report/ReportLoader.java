@@ -143,8 +143,6 @@ public class ReportLoader {
 			Doc doc = new SimpleDoc(fis,flavor,null);
 			job.print(doc,pras);  
 		}
-                
-                file.delete();
 	}
     
     /**
