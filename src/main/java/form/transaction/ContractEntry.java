@@ -385,17 +385,17 @@ public class ContractEntry extends BaseTransaction {
 
         contractNoField.setEnabled(false);
         contractNoField.setName("contractNoField"); // NOI18N
-        Binding binding39 = Bindings.createAutoBinding(UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.contractNo}"), contractNoField, BeanProperty.create("text"), "contractNoFieldText");
-        binding39.setSourceNullValue("");
-        binding39.setSourceUnreadableValue("");
-        bindingGroup.addBinding(binding39);
+        Binding binding = Bindings.createAutoBinding(UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.contractNo}"), contractNoField, BeanProperty.create("text"), "contractNoFieldText");
+        binding.setSourceNullValue("");
+        binding.setSourceUnreadableValue("");
+        bindingGroup.addBinding(binding);
 
         customerNameField.setEnabled(false);
         customerNameField.setName("customerNameField"); // NOI18N
-        binding39 = Bindings.createAutoBinding(UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.customerName}"), customerNameField, BeanProperty.create("text"), "customerNameFieldText");
-        binding39.setSourceNullValue("");
-        binding39.setSourceUnreadableValue("");
-        bindingGroup.addBinding(binding39);
+        binding = Bindings.createAutoBinding(UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.customerName}"), customerNameField, BeanProperty.create("text"), "customerNameFieldText");
+        binding.setSourceNullValue("");
+        binding.setSourceUnreadableValue("");
+        bindingGroup.addBinding(binding);
 
         jLabel9.setHorizontalAlignment(SwingConstants.TRAILING);
         jLabel9.setText("Customer Name:");
@@ -474,11 +474,11 @@ public class ContractEntry extends BaseTransaction {
         waterStatusField.setModel(electricityStatusConverter.getModel());
         waterStatusField.setEnabled(false);
         waterStatusField.setName("waterStatusField"); // NOI18N
-        binding39 = Bindings.createAutoBinding(UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.waterStatus}"), waterStatusField, BeanProperty.create("selectedItem"), "waterStatusFieldSelectedItem");
-        binding39.setSourceNullValue(null);
-        binding39.setSourceUnreadableValue(null);
-        binding39.setConverter(electricityStatusConverter);
-        bindingGroup.addBinding(binding39);
+        binding = Bindings.createAutoBinding(UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.waterStatus}"), waterStatusField, BeanProperty.create("selectedItem"), "waterStatusFieldSelectedItem");
+        binding.setSourceNullValue(null);
+        binding.setSourceUnreadableValue(null);
+        binding.setConverter(electricityStatusConverter);
+        bindingGroup.addBinding(binding);
 
         jLabel3.setText("Water:");
         jLabel3.setName("jLabel3"); // NOI18N
@@ -486,11 +486,11 @@ public class ContractEntry extends BaseTransaction {
         electricityStatusField.setModel(electricityStatusConverter.getModel());
         electricityStatusField.setEnabled(false);
         electricityStatusField.setName("electricityStatusField"); // NOI18N
-        binding39 = Bindings.createAutoBinding(UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.electricityStatus}"), electricityStatusField, BeanProperty.create("selectedItem"), "electricityStatusFieldSelectedItem");
-        binding39.setSourceNullValue(null);
-        binding39.setSourceUnreadableValue(null);
-        binding39.setConverter(electricityStatusConverter);
-        bindingGroup.addBinding(binding39);
+        binding = Bindings.createAutoBinding(UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.electricityStatus}"), electricityStatusField, BeanProperty.create("selectedItem"), "electricityStatusFieldSelectedItem");
+        binding.setSourceNullValue(null);
+        binding.setSourceUnreadableValue(null);
+        binding.setConverter(electricityStatusConverter);
+        bindingGroup.addBinding(binding);
 
         jLabel4.setHorizontalAlignment(SwingConstants.TRAILING);
         jLabel4.setText("Electricity:");
@@ -499,11 +499,11 @@ public class ContractEntry extends BaseTransaction {
         waterMultiplierField.setFormatterFactory(new DefaultFormatterFactory(new NumberFormatter(new DecimalFormat("#0"))));
         waterMultiplierField.setEnabled(false);
         waterMultiplierField.setName("waterMultiplierField"); // NOI18N
-        binding39 = Bindings.createAutoBinding(UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.waterMultiplier}"), waterMultiplierField, BeanProperty.create("value"), "waterMultiplierFieldValue");
-        binding39.setSourceNullValue(null);
-        binding39.setSourceUnreadableValue(null);
-        binding39.setConverter(new IntegerConverter());
-        bindingGroup.addBinding(binding39);
+        binding = Bindings.createAutoBinding(UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.waterMultiplier}"), waterMultiplierField, BeanProperty.create("value"), "waterMultiplierFieldValue");
+        binding.setSourceNullValue(null);
+        binding.setSourceUnreadableValue(null);
+        binding.setConverter(new IntegerConverter());
+        bindingGroup.addBinding(binding);
 
         jLabel6.setHorizontalAlignment(SwingConstants.RIGHT);
         jLabel6.setText("# of Meters:");
@@ -512,11 +512,11 @@ public class ContractEntry extends BaseTransaction {
         electricityMultiplierField.setFormatterFactory(new DefaultFormatterFactory(new NumberFormatter(new DecimalFormat("#0"))));
         electricityMultiplierField.setEnabled(false);
         electricityMultiplierField.setName("electricityMultiplierField"); // NOI18N
-        binding39 = Bindings.createAutoBinding(UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.electricityMultiplier}"), electricityMultiplierField, BeanProperty.create("value"), "electricityMultiplierFieldValue");
-        binding39.setSourceNullValue(null);
-        binding39.setSourceUnreadableValue(null);
-        binding39.setConverter(new IntegerConverter());
-        bindingGroup.addBinding(binding39);
+        binding = Bindings.createAutoBinding(UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.electricityMultiplier}"), electricityMultiplierField, BeanProperty.create("value"), "electricityMultiplierFieldValue");
+        binding.setSourceNullValue(null);
+        binding.setSourceUnreadableValue(null);
+        binding.setConverter(new IntegerConverter());
+        bindingGroup.addBinding(binding);
 
         jLabel11.setText("# of Meters:");
         jLabel11.setName("jLabel11"); // NOI18N
@@ -539,10 +539,10 @@ public class ContractEntry extends BaseTransaction {
 
         buildingCodeField.setLookupType(BaseLookup.LookupType.Building);
         buildingCodeField.setName("buildingCodeField"); // NOI18N
-        binding39 = Bindings.createAutoBinding(UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.buildingCode}"), buildingCodeField, BeanProperty.create("entity"), "buildingCodeFieldEntity");
-        binding39.setSourceNullValue(null);
-        binding39.setSourceUnreadableValue(null);
-        bindingGroup.addBinding(binding39);
+        binding = Bindings.createAutoBinding(UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.buildingCode}"), buildingCodeField, BeanProperty.create("entity"), "buildingCodeFieldEntity");
+        binding.setSourceNullValue(null);
+        binding.setSourceUnreadableValue(null);
+        bindingGroup.addBinding(binding);
 
         jLabel12.setHorizontalAlignment(SwingConstants.RIGHT);
         jLabel12.setText("Building:");
@@ -551,11 +551,11 @@ public class ContractEntry extends BaseTransaction {
         monthlyRentField.setFormatterFactory(new DefaultFormatterFactory(new NumberFormatter(new DecimalFormat("#,##0.00"))));
         monthlyRentField.setEnabled(false);
         monthlyRentField.setName("monthlyRentField"); // NOI18N
-        binding39 = Bindings.createAutoBinding(UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.monthlyRent}"), monthlyRentField, BeanProperty.create("value"), "monthlyRentFieldValue");
-        binding39.setSourceNullValue(null);
-        binding39.setSourceUnreadableValue(null);
-        binding39.setConverter(new DoubleConverter());
-        bindingGroup.addBinding(binding39);
+        binding = Bindings.createAutoBinding(UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.monthlyRent}"), monthlyRentField, BeanProperty.create("value"), "monthlyRentFieldValue");
+        binding.setSourceNullValue(null);
+        binding.setSourceUnreadableValue(null);
+        binding.setConverter(new DoubleConverter());
+        bindingGroup.addBinding(binding);
 
         jLabel1.setText("Maintenance:");
         jLabel1.setName("jLabel1"); // NOI18N
@@ -563,8 +563,8 @@ public class ContractEntry extends BaseTransaction {
         balanceField.setFormatterFactory(new DefaultFormatterFactory(new NumberFormatter(new DecimalFormat("#,##0.00"))));
         balanceField.setEnabled(false);
         balanceField.setName("balanceField"); // NOI18N
-        binding39 = Bindings.createAutoBinding(UpdateStrategy.READ, summaryTable, ELProperty.create("${selectedElement.balance}"), balanceField, BeanProperty.create("value"), "balanceFieldValue");
-        bindingGroup.addBinding(binding39);
+        binding = Bindings.createAutoBinding(UpdateStrategy.READ, summaryTable, ELProperty.create("${selectedElement.balance}"), balanceField, BeanProperty.create("value"), "balanceFieldValue");
+        bindingGroup.addBinding(binding);
 
         jLabel2.setHorizontalAlignment(SwingConstants.RIGHT);
         jLabel2.setText("Advertising:");
@@ -573,10 +573,10 @@ public class ContractEntry extends BaseTransaction {
         vatField.setText("VAT");
         vatField.setEnabled(false);
         vatField.setName("vatField"); // NOI18N
-        binding39 = Bindings.createAutoBinding(UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.vat}"), vatField, BeanProperty.create("selected"), "vatFieldSelected");
-        binding39.setSourceNullValue(false);
-        binding39.setSourceUnreadableValue(false);
-        bindingGroup.addBinding(binding39);
+        binding = Bindings.createAutoBinding(UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.vat}"), vatField, BeanProperty.create("selected"), "vatFieldSelected");
+        binding.setSourceNullValue(false);
+        binding.setSourceUnreadableValue(false);
+        bindingGroup.addBinding(binding);
 
         addAdvertisingBillButton.setText("Add Advertising Bill");
         addAdvertisingBillButton.setName("addAdvertisingBillButton"); // NOI18N
@@ -593,11 +593,11 @@ public class ContractEntry extends BaseTransaction {
         declaredRentField.setFormatterFactory(new DefaultFormatterFactory(new NumberFormatter(new DecimalFormat("#,##0.00"))));
         declaredRentField.setEnabled(false);
         declaredRentField.setName("declaredRentField"); // NOI18N
-        binding39 = Bindings.createAutoBinding(UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.declaredRent}"), declaredRentField, BeanProperty.create("value"), "declaredRentFieldValue");
-        binding39.setSourceNullValue(null);
-        binding39.setSourceUnreadableValue(null);
-        binding39.setConverter(new DoubleConverter());
-        bindingGroup.addBinding(binding39);
+        binding = Bindings.createAutoBinding(UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.declaredRent}"), declaredRentField, BeanProperty.create("value"), "declaredRentFieldValue");
+        binding.setSourceNullValue(null);
+        binding.setSourceUnreadableValue(null);
+        binding.setConverter(new DoubleConverter());
+        bindingGroup.addBinding(binding);
 
         jLabel8.setText("Al Fresco:");
         jLabel8.setName("jLabel8"); // NOI18N
@@ -605,11 +605,11 @@ public class ContractEntry extends BaseTransaction {
         alFrescoField.setFormatterFactory(new DefaultFormatterFactory(new NumberFormatter(new DecimalFormat("#,##0.00"))));
         alFrescoField.setEnabled(false);
         alFrescoField.setName("alFrescoField"); // NOI18N
-        binding39 = Bindings.createAutoBinding(UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.alFresco}"), alFrescoField, BeanProperty.create("value"), "alFrescoFieldValue");
-        binding39.setSourceNullValue(null);
-        binding39.setSourceUnreadableValue(null);
-        binding39.setConverter(new DoubleConverter());
-        bindingGroup.addBinding(binding39);
+        binding = Bindings.createAutoBinding(UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.alFresco}"), alFrescoField, BeanProperty.create("value"), "alFrescoFieldValue");
+        binding.setSourceNullValue(null);
+        binding.setSourceUnreadableValue(null);
+        binding.setConverter(new DoubleConverter());
+        bindingGroup.addBinding(binding);
 
         addAlFrescoBillButton.setText("Add Al Fresco");
         addAlFrescoBillButton.setName("addAlFrescoBillButton"); // NOI18N
@@ -630,9 +630,9 @@ public class ContractEntry extends BaseTransaction {
         RepairField.setFormatterFactory(new DefaultFormatterFactory(new NumberFormatter(new DecimalFormat("#,##0.00"))));
         RepairField.setEnabled(false);
         RepairField.setName("RepairField"); // NOI18N
-        binding39 = Bindings.createAutoBinding(UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.repair}"), RepairField, BeanProperty.create("value"));
-        binding39.setConverter(new DoubleConverter());
-        bindingGroup.addBinding(binding39);
+        binding = Bindings.createAutoBinding(UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.repair}"), RepairField, BeanProperty.create("value"));
+        binding.setConverter(new DoubleConverter());
+        bindingGroup.addBinding(binding);
         RepairField.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 RepairFieldActionPerformed(evt);
@@ -656,10 +656,10 @@ public class ContractEntry extends BaseTransaction {
 
         emailField.setEnabled(false);
         emailField.setName("emailField"); // NOI18N
-        binding39 = Bindings.createAutoBinding(UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.email}"), emailField, BeanProperty.create("text"));
-        binding39.setSourceNullValue(null);
-        binding39.setSourceUnreadableValue(null);
-        bindingGroup.addBinding(binding39);
+        binding = Bindings.createAutoBinding(UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.email}"), emailField, BeanProperty.create("text"));
+        binding.setSourceNullValue(null);
+        binding.setSourceUnreadableValue(null);
+        bindingGroup.addBinding(binding);
         emailField.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 emailFieldActionPerformed(evt);

@@ -110,8 +110,8 @@ public class PaymentEntry extends BaseTransaction {
     private JButton printButton;
     private JButton saveButton;
     private JTable summaryTable;
-    private JLabel withdrawalNoLabel;
-    private JLabel withdrawalNoLabel1;
+    private JLabel paymentNoLabel;
+    private JLabel approvedByLabel;
     private BindingGroup bindingGroup;
 
     public PaymentEntry() {
@@ -184,7 +184,7 @@ public class PaymentEntry extends BaseTransaction {
         jLabel2 = new JLabel();
         jLabel12 = new JLabel();
         ContractNoField = new BaseLookup();
-        withdrawalNoLabel1 = new JLabel();
+        approvedByLabel = new JLabel();
         jLabel9 = new JLabel();
         approvedDateField = new JDateChooser();
         amountField = new JFormattedTextField();
@@ -192,7 +192,7 @@ public class PaymentEntry extends BaseTransaction {
         paymentNoField = new JTextField();
         approvedByField = new BaseLookup();
         jLabel5 = new JLabel();
-        withdrawalNoLabel = new JLabel();
+        paymentNoLabel = new JLabel();
         balanceField = new JFormattedTextField();
         jLabel10 = new JLabel();
         deleteButton = new JButton();
@@ -201,10 +201,10 @@ public class PaymentEntry extends BaseTransaction {
 
         paymentTypeCombo.setRenderer(new DefaultListCellRenderer(){
             @Override
-            public Component getListCellRendererComponent(JList jlist, Object o, int i, boolean bln, boolean bln1) {
-                super.getListCellRendererComponent(jlist,o,i,bln,bln1);
-                if(o!=null){
-                    setText(paymentTypeConverter.convertForward(o).toString());
+            public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
+                super.getListCellRendererComponent(list,value,index,isSelected,cellHasFocus);
+                if(value!=null){
+                    setText(paymentTypeConverter.convertForward(value).toString());
                 }
                 return this;
             }
@@ -378,14 +378,14 @@ public class PaymentEntry extends BaseTransaction {
         ContractNoField.setLookupType(BaseLookup.LookupType.Contract);
         ContractNoField.setName("ContractNoField"); // NOI18N
 
-        Binding binding31 = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.contractNo}"), ContractNoField, BeanProperty.create("entity"), "contractNoFieldEntity"); // NOI18N
-        binding31.setSourceNullValue(null);
-        binding31.setSourceUnreadableValue(null);
-        bindingGroup.addBinding(binding31);
+        Binding binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.contractNo}"), ContractNoField, BeanProperty.create("entity"), "contractNoFieldEntity"); // NOI18N
+        binding.setSourceNullValue(null);
+        binding.setSourceUnreadableValue(null);
+        bindingGroup.addBinding(binding);
 
-        withdrawalNoLabel1.setHorizontalAlignment(SwingConstants.TRAILING);
-        withdrawalNoLabel1.setText("Approved By:");
-        withdrawalNoLabel1.setName("withdrawalNoLabel1"); // NOI18N
+        approvedByLabel.setHorizontalAlignment(SwingConstants.TRAILING);
+        approvedByLabel.setText("Approved By:");
+        approvedByLabel.setName("approvedByLabel"); // NOI18N
 
         jLabel9.setHorizontalAlignment(SwingConstants.TRAILING);
         jLabel9.setText("Amount:");
@@ -395,62 +395,62 @@ public class PaymentEntry extends BaseTransaction {
         approvedDateField.setEnabled(false);
         approvedDateField.setName("approvedDateField"); // NOI18N
 
-        binding31 = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.approvedDate}"), approvedDateField, BeanProperty.create("date"), "approvedDateFieldDate"); // NOI18N
-        binding31.setSourceNullValue(null);
-        binding31.setSourceUnreadableValue(null);
-        bindingGroup.addBinding(binding31);
+        binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.approvedDate}"), approvedDateField, BeanProperty.create("date"), "approvedDateFieldDate"); // NOI18N
+        binding.setSourceNullValue(null);
+        binding.setSourceUnreadableValue(null);
+        bindingGroup.addBinding(binding);
 
         amountField.setFormatterFactory(new DefaultFormatterFactory(new NumberFormatter(new DecimalFormat("#,##0.00"))));
         amountField.setEnabled(false);
         amountField.setName("amountField"); // NOI18N
 
-        binding31 = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.totalAmount}"), amountField, BeanProperty.create("value"), "amountFieldValue"); // NOI18N
-        binding31.setSourceNullValue(null);
-        binding31.setSourceUnreadableValue(null);
-        bindingGroup.addBinding(binding31);
+        binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.totalAmount}"), amountField, BeanProperty.create("value"), "amountFieldValue"); // NOI18N
+        binding.setSourceNullValue(null);
+        binding.setSourceUnreadableValue(null);
+        bindingGroup.addBinding(binding);
 
         paymentDateField.setDateFormatString(dateFormat);
         paymentDateField.setEnabled(false);
         paymentDateField.setName("paymentDateField"); // NOI18N
 
-        binding31 = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.paymentDate}"), paymentDateField, BeanProperty.create("date"), "paymentDateFieldDate"); // NOI18N
-        binding31.setSourceNullValue(null);
-        binding31.setSourceUnreadableValue(null);
-        bindingGroup.addBinding(binding31);
+        binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.paymentDate}"), paymentDateField, BeanProperty.create("date"), "paymentDateFieldDate"); // NOI18N
+        binding.setSourceNullValue(null);
+        binding.setSourceUnreadableValue(null);
+        bindingGroup.addBinding(binding);
 
         paymentNoField.setEnabled(false);
         paymentNoField.setName("paymentNoField"); // NOI18N
 
-        binding31 = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.paymentNo}"), paymentNoField, BeanProperty.create("text"), "paymentNoFieldText"); // NOI18N
-        binding31.setSourceNullValue("");
-        binding31.setSourceUnreadableValue("");
-        bindingGroup.addBinding(binding31);
+        binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.paymentNo}"), paymentNoField, BeanProperty.create("text"), "paymentNoFieldText"); // NOI18N
+        binding.setSourceNullValue("");
+        binding.setSourceUnreadableValue("");
+        bindingGroup.addBinding(binding);
 
         approvedByField.setEnabled(false);
         approvedByField.setLookupType(BaseLookup.LookupType.User);
         approvedByField.setName("approvedByField"); // NOI18N
 
-        binding31 = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.approvedBy}"), approvedByField, BeanProperty.create("entity"), "approvedByFieldEntity"); // NOI18N
-        binding31.setSourceNullValue(null);
-        binding31.setSourceUnreadableValue(null);
-        bindingGroup.addBinding(binding31);
+        binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.approvedBy}"), approvedByField, BeanProperty.create("entity"), "approvedByFieldEntity"); // NOI18N
+        binding.setSourceNullValue(null);
+        binding.setSourceUnreadableValue(null);
+        bindingGroup.addBinding(binding);
 
         jLabel5.setHorizontalAlignment(SwingConstants.TRAILING);
         jLabel5.setText("Approved Date:");
         jLabel5.setName("jLabel5"); // NOI18N
 
-        withdrawalNoLabel.setHorizontalAlignment(SwingConstants.TRAILING);
-        withdrawalNoLabel.setText("Payment No:");
-        withdrawalNoLabel.setName("withdrawalNoLabel"); // NOI18N
+        paymentNoLabel.setHorizontalAlignment(SwingConstants.TRAILING);
+        paymentNoLabel.setText("Payment No:");
+        paymentNoLabel.setName("paymentNoLabel"); // NOI18N
 
         balanceField.setFormatterFactory(new DefaultFormatterFactory(new NumberFormatter(new DecimalFormat("#,##0.00"))));
         balanceField.setEnabled(false);
         balanceField.setName("balanceField"); // NOI18N
 
-        binding31 = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.contractNo.balance}"), balanceField, BeanProperty.create("value"), "balanceFieldValue"); // NOI18N
-        binding31.setSourceNullValue(null);
-        binding31.setSourceUnreadableValue(null);
-        bindingGroup.addBinding(binding31);
+        binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.contractNo.balance}"), balanceField, BeanProperty.create("value"), "balanceFieldValue"); // NOI18N
+        binding.setSourceNullValue(null);
+        binding.setSourceUnreadableValue(null);
+        bindingGroup.addBinding(binding);
 
         jLabel10.setHorizontalAlignment(SwingConstants.TRAILING);
         jLabel10.setText("Balance:");
@@ -494,8 +494,8 @@ public class PaymentEntry extends BaseTransaction {
                             .addGroup(jPanel1Layout.createSequentialGroup()
                                 .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.TRAILING, false)
                                     .addComponent(jLabel2, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                                    .addComponent(withdrawalNoLabel, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                                    .addComponent(withdrawalNoLabel1, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+                                    .addComponent(paymentNoLabel, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                                    .addComponent(approvedByLabel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                                 .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                                     .addGroup(jPanel1Layout.createSequentialGroup()
@@ -532,34 +532,34 @@ public class PaymentEntry extends BaseTransaction {
                 .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                     .addGroup(jPanel1Layout.createSequentialGroup()
                         .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                            .addComponent(paymentNoField, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
-                            .addComponent(withdrawalNoLabel)
+                            .addComponent(paymentNoField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                            .addComponent(paymentNoLabel)
                             .addComponent(jLabel12))
                         .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                             .addGroup(jPanel1Layout.createSequentialGroup()
                                 .addGap(7, 7, 7)
                                 .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                                    .addComponent(ContractNoField, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+                                    .addComponent(ContractNoField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                                     .addComponent(jLabel2)))
                             .addGroup(jPanel1Layout.createSequentialGroup()
                                 .addGap(6, 6, 6)
                                 .addComponent(jLabel5))))
                     .addGroup(jPanel1Layout.createSequentialGroup()
-                        .addComponent(paymentDateField, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+                        .addComponent(paymentDateField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                        .addComponent(approvedDateField, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)))
+                        .addComponent(approvedDateField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                    .addComponent(approvedByField, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+                    .addComponent(approvedByField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                     .addGroup(jPanel1Layout.createSequentialGroup()
                         .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                            .addComponent(amountField, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+                            .addComponent(amountField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                             .addComponent(jLabel9))
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                         .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                            .addComponent(balanceField, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+                            .addComponent(balanceField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                             .addComponent(jLabel10)))
-                    .addComponent(withdrawalNoLabel1))
+                    .addComponent(approvedByLabel))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                     .addComponent(addButton)
@@ -570,7 +570,7 @@ public class PaymentEntry extends BaseTransaction {
                     .addComponent(printButton)
                     .addComponent(deleteButton))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addComponent(jSeparator1, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+                .addComponent(jSeparator1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addComponent(jScrollPane2, GroupLayout.DEFAULT_SIZE, 370, Short.MAX_VALUE)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
@@ -580,17 +580,17 @@ public class PaymentEntry extends BaseTransaction {
                 .addContainerGap())
         );
 
-        jPanel1Layout.linkSize(1, new Component[] {jLabel12, paymentDateField});
+        jPanel1Layout.linkSize(SwingConstants.VERTICAL, new Component[] {jLabel12, paymentDateField});
 
-        jPanel1Layout.linkSize(1, new Component[] {approvedDateField, jLabel5});
+        jPanel1Layout.linkSize(SwingConstants.VERTICAL, new Component[] {approvedDateField, jLabel5});
 
-        jPanel1Layout.linkSize(1, new Component[] {amountField, jLabel9});
+        jPanel1Layout.linkSize(SwingConstants.VERTICAL, new Component[] {amountField, jLabel9});
 
-        jPanel1Layout.linkSize(1, new Component[] {paymentNoField, withdrawalNoLabel});
+        jPanel1Layout.linkSize(SwingConstants.VERTICAL, new Component[] {paymentNoField, paymentNoLabel});
 
-        jPanel1Layout.linkSize(1, new Component[] {ContractNoField, jLabel2});
+        jPanel1Layout.linkSize(SwingConstants.VERTICAL, new Component[] {ContractNoField, jLabel2});
 
-        jPanel1Layout.linkSize(1, new Component[] {approvedByField, withdrawalNoLabel1});
+        jPanel1Layout.linkSize(SwingConstants.VERTICAL, new Component[] {approvedByField, approvedByLabel});
 
         filterField.setName("filterField"); // NOI18N
 
@@ -624,7 +624,7 @@ public class PaymentEntry extends BaseTransaction {
                 .addContainerGap()
                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                     .addComponent(filterButton)
-                    .addComponent(filterField, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE))
+                    .addComponent(filterField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addComponent(jScrollPane1, GroupLayout.DEFAULT_SIZE, 528, Short.MAX_VALUE))
         );
