@@ -297,7 +297,7 @@ public abstract class BaseForm extends JInternalFrame {
                         if (pce.getNewValue() != null) {
                             if (((Date) pce.getNewValue()).before(date.getTime())) {
                                 date.setTime((Date) pce.getNewValue());
-                                date.add(1, 2000);
+                                date.add(Calendar.YEAR, 2000);
                                 ((JDateChooser) pce.getSource()).setDate(date.getTime());
                             }
                         }

@@ -523,7 +523,7 @@ public class PaymentEntry extends BaseTransaction {
                 .addContainerGap())
         );
 
-        jPanel1Layout.linkSize(0, new Component[] {jLabel12, jLabel5, jLabel9});
+        jPanel1Layout.linkSize(SwingConstants.HORIZONTAL, new Component[] {jLabel12, jLabel5, jLabel9});
 
         jPanel1Layout.setVerticalGroup(
             jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
