@@ -252,7 +252,7 @@ public class DailyTransactionReport extends BaseReport {
         for (int i = 0; i < resultTable.getSelectedRows().length; i++){
             int row = resultTable.getSelectedRows()[i];
             // column 4 holds the receipt (payment) number
-            Paymentsummary receipt = (Paymentsummary) entityManager.find(Paymentsummary.class, resultTable.getValueAt(row, 4).toString());
+            Paymentsummary receipt = entityManager.find(Paymentsummary.class, resultTable.getValueAt(row, 4).toString());
             if (receipt != null){
                 receipt.setStatus('A');
                 receipt.setApprovedDate(new Date());

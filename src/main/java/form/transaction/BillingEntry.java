@@ -10,7 +10,6 @@ import editor.DoubleEditor;
 import entity.Bill;
 import entity.Building;
 import entity.Contract;
-import entity.Unitcontract;
 
 import form.BaseForm.FormState;
 
@@ -890,7 +889,7 @@ public class BillingEntry extends BaseTransaction {
     @Override
     protected boolean baseValidation() {
         for (int i = 0; i < billList.size(); i++) {
-            entity.Bill bill = billList.get(i);
+            Bill bill = billList.get(i);
             if ((bill.getBillType() == 'W' || bill.getBillType() == 'E') && bill.getCurrentReading() == null) {
                 if (bill.getPreviousReading() != null) {
                     bill.setCurrentReading(bill.getPreviousReading());
@@ -929,7 +928,7 @@ public class BillingEntry extends BaseTransaction {
                 + "WHERE u.unitID = :unit "
                 + "AND b.billType = :billType AND b.meterNo = :meterNo "
                 + "ORDER BY b.currentReadingDate DESC ");
-        query.setParameter("unit", ((Unitcontract) contract.getUnitcontractList().get(0)).getUnitID());
+        query.setParameter("unit", contract.getUnitcontractList().get(0).getUnitID());
         query.setParameter("billType", billType);
         query.setParameter("meterNo", meterNo);
         if (!query.getResultList().isEmpty()) {
@@ -942,10 +941,9 @@ public class BillingEntry extends BaseTransaction {
         return latestReading;
     }
 
-    private java.util.Date getLastReadingDate(Contract contract, char billType) {
+    private Date getLastReadingDate(Contract contract, char billType) {
 
         Query query;
-        double latestReading = 0;
 
         query = entityManager.createQuery("SELECT b FROM Bill b "
                 + "JOIN b.contractNo c "
@@ -953,7 +951,7 @@ public class BillingEntry extends BaseTransaction {
                 + "WHERE u.unitID = :unit "
                 + "AND b.billType = :billType "
                 + "ORDER BY b.currentReadingDate DESC ");
-        query.setParameter("unit", ((Unitcontract) contract.getUnitcontractList().get(0)).getUnitID());
+        query.setParameter("unit", contract.getUnitcontractList().get(0).getUnitID());
         query.setParameter("billType", billType);
         if (!query.getResultList().isEmpty()) {
             Bill bill = (Bill) query.getResultList().get(0);
@@ -965,7 +963,7 @@ public class BillingEntry extends BaseTransaction {
 
     class Task extends SwingWorker<Void, Void> {
 
-        private final Bill bill = (Bill) billList.get(billTable.convertRowIndexToModel(billTable.getSelectedRow()));
+        private final Bill bill = billList.get(billTable.convertRowIndexToModel(billTable.getSelectedRow()));
         private Exception error;
 
         @Override

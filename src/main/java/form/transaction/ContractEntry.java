@@ -12,7 +12,6 @@ import entity.Building;
 import entity.Contract;
 import entity.Unit;
 import entity.Unitcontract;
-import entity.User;
 
 import form.BaseForm;
 
@@ -964,7 +963,7 @@ public class ContractEntry extends BaseTransaction {
             JOptionPane.showMessageDialog(this, "No bill selected to remove.");
             return;
         }
-        Bill bill = (Bill) billList.get(billTable.convertRowIndexToModel(billTable.getSelectedRow()));
+        Bill bill = billList.get(billTable.convertRowIndexToModel(billTable.getSelectedRow()));
         billList.remove(bill);
         entityManager.remove(bill);
         Contract contract = (Contract) fetchEntityFromList();
@@ -981,13 +980,13 @@ public class ContractEntry extends BaseTransaction {
         }
 
         Contract contract = (Contract) fetchEntityFromList();
-        String filter1 = "";
+        String buildingCode = "";
         if (contract.getBuildingCode() != null) {
-            filter1 = contract.getBuildingCode().getBuildingCode();
+            buildingCode = contract.getBuildingCode().getBuildingCode();
         }
-        StringBuilder filter2 = new StringBuilder();
+        StringBuilder filter = new StringBuilder();
 
-        UnitDialog unitDialog = new UnitDialog(getMainMDI(), filter1, filter2.toString(), getBaseEntityManager());
+        UnitDialog unitDialog = new UnitDialog(getMainMDI(), buildingCode, filter.toString(), getBaseEntityManager());
         Point p = addButton.getLocationOnScreen();
         p.move(p.x - unitDialog.getWidth() + addButton.getWidth(), p.y);
         unitDialog.setLocation(p);
@@ -997,7 +996,7 @@ public class ContractEntry extends BaseTransaction {
         if (unitDialog.getPrimaryKey() != null) {
             String oldUnits = contract.getUnits();
 
-            Unit unit = (Unit) entityManager.find(Unit.class, unitDialog.getPrimaryKey());
+            Unit unit = entityManager.find(Unit.class, unitDialog.getPrimaryKey());
             Unitcontract unitcontract = new Unitcontract();
             unitcontract.setUnitID(unit);
             unitcontract.setContractNo(contract);
@@ -1025,7 +1024,7 @@ public class ContractEntry extends BaseTransaction {
         Contract contract = (Contract) refreshAndLockEntity();
         if (contract.getStatus() == 'N') {
             contract.setStatus('A');
-            contract.setApprovedBy((User) entityManager.merge(LoginInfo.getUser()));
+            contract.setApprovedBy(entityManager.merge(LoginInfo.getUser()));
             contract.setApprovedDate(new Date());
             entityManager.getTransaction().commit();
             JOptionPane.showMessageDialog(this, contract.getContractNo() + " has been approved.");
@@ -1042,7 +1041,7 @@ public class ContractEntry extends BaseTransaction {
             JOptionPane.showMessageDialog(this, "No bill selected to print.");
             return;
         }
-        Bill bill = (Bill) billList.get(billTable.convertRowIndexToModel(billTable.getSelectedRow()));
+        Bill bill = billList.get(billTable.convertRowIndexToModel(billTable.getSelectedRow()));
         try {
             ReportLoader.showUtilityBill(((Contract) fetchEntityFromList()).getContractNo(), bill.getPeriod(), entityManager);
             System.out.println("ContractNo " + ((Contract) fetchEntityFromList()).getContractNo());
@@ -1062,7 +1061,7 @@ public class ContractEntry extends BaseTransaction {
         if (unitcontractJList.getSelectedValue() != null && !contract.getUnitcontractList().isEmpty()) {
             for (int i = 0; i < contract.getUnitcontractList().size(); i++) {
                 if (contract.getUnitcontractList().get(i).getUnitID() == (Unit) unitcontractJList.getSelectedValue()) {
-                    Unitcontract unitcontract = (Unitcontract) contract.getUnitcontractList().get(i);
+                    Unitcontract unitcontract = contract.getUnitcontractList().get(i);
                     unitcontractList.remove(unitcontract);
                     entityManager.remove(unitcontract);
                     contract.getUnitcontractList().remove(unitcontract);
