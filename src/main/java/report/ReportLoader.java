@@ -49,24 +49,24 @@ public class ReportLoader {
         
         map.put("SUBREPORT_DIR","report/");
         
-        boolean closeEntityManager = false;
+        boolean commitTransaction = false;
         
         if (!entityManager.getTransaction().isActive()) {
             
             entityManager.getTransaction().begin();
             
-            closeEntityManager = true;
+            commitTransaction = true;
         }
         
         try {
             JasperReport jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/"+reportName+".jasper"));
         
-            JasperPrint jasperPrint = JasperFillManager.fillReport(jasperReport, map, (Connection) entityManager.unwrap(Connection.class));
+            JasperPrint jasperPrint = JasperFillManager.fillReport(jasperReport, map, entityManager.unwrap(Connection.class));
         
             JasperViewer.viewReport(jasperPrint, false);
         
         } finally {
-            if (closeEntityManager) {
+            if (commitTransaction) {
             
                 entityManager.getTransaction().commit();
             
@@ -84,7 +84,7 @@ public class ReportLoader {
      */
     private static void printReportLX300(String reportName, HashMap map, EntityManager entityManager) {
         
-        boolean closeEntityManager = false;
+        boolean commitTransaction = false;
         
         File file = null;
         
@@ -94,14 +94,14 @@ public class ReportLoader {
             
                 entityManager.getTransaction().begin();
 
-                closeEntityManager = true;
+                commitTransaction = true;
             }
             
             JasperReport jasperReport = (JasperReport) JRLoader
                     .loadObject(ClassLoader.getSystemResourceAsStream("report/"+reportName+".jasper"));
 
             JasperPrint jasperPrint
-                    = JasperFillManager.fillReport(jasperReport, map, (Connection) entityManager.unwrap(Connection.class));
+                    = JasperFillManager.fillReport(jasperReport, map, entityManager.unwrap(Connection.class));
 
             file = File.createTempFile("temp", ".txt");
         
@@ -120,7 +120,7 @@ public class ReportLoader {
         
         finally {
             
-            if (closeEntityManager) {
+            if (commitTransaction) {
             
                 entityManager.getTransaction().commit();
             }
@@ -503,26 +503,26 @@ public class ReportLoader {
         
         String temp = System.getProperty("java.io.tmpdir");
         
-        boolean closeEntityManager = false;
+        boolean commitTransaction = false;
         
         if (!entityManager.getTransaction().isActive()) {
             
             entityManager.getTransaction().begin();
             
-            closeEntityManager = true;
+            commitTransaction = true;
         }
         
         try {
             JasperReport jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/"+reportName+".jasper"));
         
-            JasperPrint jasperPrint  = JasperFillManager.fillReport(jasperReport,map,(Connection)entityManager.unwrap(Connection.class));
+            JasperPrint jasperPrint  = JasperFillManager.fillReport(jasperReport,map,entityManager.unwrap(Connection.class));
         
             JasperExportManager.exportReportToPdfFile(jasperPrint, temp+"/"+reportName+".pdf");
         
             file = new File(temp+"/"+reportName+".pdf");
         
         } finally {
-            if (closeEntityManager) {
+            if (commitTransaction) {
             
                 entityManager.getTransaction().commit();
             }
