@@ -429,21 +429,19 @@ public class Bill extends BaseEntity implements Serializable, Comparable {
         }
         String lastPeriod = new SimpleDateFormat("yyyyMM").format(contractNo.getCreatedDate());
         if(!tempBillList.isEmpty()){
-            DateFormat formatter;  
-            formatter = new SimpleDateFormat("yyyyMM");
+            DateFormat formatter = new SimpleDateFormat("yyyyMM");
             
             for(int i=0; i<tempBillList.size(); i++){
-                Date date1 = formatter.parse(lastPeriod);
-                Date date2 = formatter.parse(tempBillList.get(i).getPeriod());
-                if(date2.after(date1))
-                    lastPeriod = new SimpleDateFormat("yyyyMM").format(date2);
+                Date lastDate = formatter.parse(lastPeriod);
+                Date billDate = formatter.parse(tempBillList.get(i).getPeriod());
+                if(billDate.after(lastDate))
+                    lastPeriod = new SimpleDateFormat("yyyyMM").format(billDate);
             }
             
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(formatter.parse(lastPeriod));
             calendar.add(Calendar.MONTH, 1);
-            String nextPeriod = new SimpleDateFormat("yyyyMM").format(calendar.getTime());
-            return nextPeriod;
+            return new SimpleDateFormat("yyyyMM").format(calendar.getTime());
         }else{
             return lastPeriod;
         }

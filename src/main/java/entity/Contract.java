@@ -223,9 +223,8 @@ public class Contract extends BaseEntity implements Serializable {
         
         // automatically update the contract expiry
         if (this.contractStart != null) {
-            Date start = this.contractStart;
             Calendar calendar = Calendar.getInstance();
-            calendar.setTime(start);
+            calendar.setTime(this.contractStart);
             calendar.add(Calendar.MONTH, getNumberOfMonths());
             calendar.add(Calendar.DATE, -1);
             setContractEnd(calendar.getTime());
@@ -253,9 +252,8 @@ public class Contract extends BaseEntity implements Serializable {
         
         // automatically update contract expiry
         if (contractStart != null) {
-            Date start = contractStart;
             Calendar calendar = Calendar.getInstance();
-            calendar.setTime(start);
+            calendar.setTime(contractStart);
             calendar.add(Calendar.MONTH, this.numberOfMonths);
             calendar.add(Calendar.DATE, -1);
             setContractEnd(calendar.getTime());
@@ -317,9 +315,9 @@ public class Contract extends BaseEntity implements Serializable {
     }
 
     public void setElectricityMultiplier(int electricityMultiplier) {
-        int oldElectricityMultipler = this.electricityMultiplier;
+        int oldElectricityMultiplier = this.electricityMultiplier;
         this.electricityMultiplier = electricityMultiplier;
-        changeSupport.firePropertyChange("electricityMultiplier", oldElectricityMultipler, electricityMultiplier);
+        changeSupport.firePropertyChange("electricityMultiplier", oldElectricityMultiplier, electricityMultiplier);
     }
 
     public int getWaterMultiplier() {
