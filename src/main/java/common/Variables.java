@@ -27,7 +27,7 @@ public class Variables {
     public static Double getNearestDate(List<Paymentsummary> psList, Date currentDate){
         long min = -1;
         long currentDateTime = currentDate.getTime();
-        Date mindDate = null;
+        Date minDate = null;
         Date date;
         for(int k=0;k<psList.size();k++){
             date = psList.get(k).getPaymentDate();
@@ -35,12 +35,12 @@ public class Variables {
                 long diff = Math.abs(currentDateTime-date.getTime());
                 if(min == -1 || diff < min){
                     min = diff;
-                    mindDate = date;
+                    minDate = date;
                 }
             }
         }
         for(Paymentsummary ps: psList){
-            if(mindDate != null && mindDate.equals(ps.getPaymentDate())){
+            if(minDate != null && minDate.equals(ps.getPaymentDate())){
                 Double amt = 0D;
                 for(Payment p: ps.getPaymentList()){
                     amt += p.getPaidAmount();
@@ -56,11 +56,11 @@ public class Variables {
     /**
      * To derive the primary keys from comma delimited text.
      */
-    public static List<Long> getPrimaryKeys(String josnArr){
-        char[] jsonCharArr = josnArr.toCharArray();
+    public static List<Long> getPrimaryKeys(String commaDelimited){
+        char[] characters = commaDelimited.toCharArray();
         StringBuilder bld = new StringBuilder();
         List<Long> primaryKeys = new ArrayList<Long>();
-        for(char c: jsonCharArr){
+        for(char c: characters){
             
             if(c == ','){
                 

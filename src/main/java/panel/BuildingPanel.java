@@ -427,7 +427,7 @@ public class BuildingPanel extends BasePanel {
     }
 
     private void addVecoButtonActionPerformed(ActionEvent evt) {
-        JTextField period = new javax.swing.JTextField();
+        JTextField period = new JTextField();
         JFormattedTextField amount = new JFormattedTextField(new NumberFormatter(new DecimalFormat("#,##0.00")));
         JFormattedTextField consumption = new JFormattedTextField(new NumberFormatter(new DecimalFormat("#,##0.00")));
         period.setText(new SimpleDateFormat("yyyyMM").format(new Date()));
@@ -439,7 +439,7 @@ public class BuildingPanel extends BasePanel {
 
         JDialog dialog = jop.createDialog("Login");
         dialog.setVisible(true);
-        if ((jop.getValue() != null) && jop.getValue().equals(0)) {
+        if ((jop.getValue() != null) && jop.getValue().equals(JOptionPane.OK_OPTION)) {
             Veco veco = new Veco();
             veco.setPeriod(period.getText());
             if (amount.getValue() == null || consumption.getValue() == null) {
