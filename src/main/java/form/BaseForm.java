@@ -150,16 +150,14 @@ public abstract class BaseForm extends JInternalFrame {
         if (formState == FormState.ADD) {
             ListIterator components = baseEditableOnAdd.listIterator();
             while (components.hasNext()) {
-                Component component;
-                component = (Component) components.next();
+                Component component = (Component) components.next();
                 component.setEnabled(true);
             }
         }
         if (formState == FormState.ADD || formState == FormState.EDIT) {
             ListIterator components = baseEditableAlways.listIterator();
             while (components.hasNext()) {
-                Component component;
-                component = (Component) components.next();
+                Component component = (Component) components.next();
                 component.setEnabled(true);
             }
         }
@@ -168,8 +166,7 @@ public abstract class BaseForm extends JInternalFrame {
             mergedComponents.addAll(baseEditableAlways);
             ListIterator components = mergedComponents.listIterator();
             while (components.hasNext()) {
-                Component component;
-                component = (Component) components.next();
+                Component component = (Component) components.next();
                 component.setEnabled(false);
             }
         }
@@ -248,8 +245,7 @@ public abstract class BaseForm extends JInternalFrame {
     }
 
     protected void addBaseEditableAlways(List<Component> baseEditableAlways) {
-        int i;
-        for (i = 0; i < baseEditableAlways.size(); i++) {
+        for (int i = 0; i < baseEditableAlways.size(); i++) {
             addBaseEditableAlways(baseEditableAlways.get(i));
         }
     }
@@ -260,8 +256,7 @@ public abstract class BaseForm extends JInternalFrame {
     }
 
     protected void addBaseEditableOnAdd(List<Component> baseEditableOnAdd) {
-        int i;
-        for (i = 0; i < baseEditableOnAdd.size(); i++) {
+        for (int i = 0; i < baseEditableOnAdd.size(); i++) {
             addBaseEditableOnAdd(baseEditableOnAdd.get(i));
         }
     }
@@ -502,9 +497,9 @@ public abstract class BaseForm extends JInternalFrame {
         if (baseFilterCombo.getSelectedItem().toString().contains("Status") && filter.length() > 0) {
             filter = Character.toString(filter.charAt(0));
         } else if (baseFilterCombo.getSelectedItem().toString().contains("Date")) {
-            SimpleDateFormat df1 = new SimpleDateFormat(dateFormat);
+            SimpleDateFormat formatter = new SimpleDateFormat(dateFormat);
             try {
-                Date date = df1.parse(filter);
+                Date date = formatter.parse(filter);
                 filter = date.toString();
             } catch (Exception e) {
             }
@@ -545,9 +540,7 @@ public abstract class BaseForm extends JInternalFrame {
 
     // Retrieve the entity
     protected Object fetchEntityFromList() {
-        Object result;
-        result = baseList.get(baseTable.convertRowIndexToModel(baseTable.getSelectedRow()));
-        return result;
+        return baseList.get(baseTable.convertRowIndexToModel(baseTable.getSelectedRow()));
     }
 
     // fetch the entity from database
@@ -590,9 +583,7 @@ public abstract class BaseForm extends JInternalFrame {
     }
 
     protected Object refreshAndLockEntity() {
-        Object o;
-        o = fetchEntityFromList();
-        return refreshAndLockEntity(o);
+        return refreshAndLockEntity(fetchEntityFromList());
     }
 
     protected Object refreshAndLockEntity(Object o) {
@@ -611,8 +602,7 @@ public abstract class BaseForm extends JInternalFrame {
             }
             baseEntityManager.getTransaction().begin();
 
-            BaseEntity o;
-            o = (BaseEntity) refreshAndLockEntity();
+            BaseEntity o = (BaseEntity) refreshAndLockEntity();
             o.addUpdateListener();
             refreshRow();
             setFormState(FormState.EDIT);
@@ -682,8 +672,7 @@ public abstract class BaseForm extends JInternalFrame {
         }
 
         // Validates entity.
-        BaseEntity baseEntity;
-        baseEntity = (BaseEntity) fetchEntityFromList();
+        BaseEntity baseEntity = (BaseEntity) fetchEntityFromList();
         String errorMsg = baseEntity.getSaveError();
         if (!errorMsg.equals(baseEntity.msgNoError())) {
             JOptionPane.showMessageDialog(this, errorMsg);
