@@ -919,10 +919,9 @@ public class BillingEntry extends BaseTransaction {
 
     private double getLatestReading(Contract contract, char billType, int meterNo) {
 
-        Query query;
         double latestReading = 0;
 
-        query = entityManager.createQuery("SELECT b FROM Bill b "
+        Query query = entityManager.createQuery("SELECT b FROM Bill b "
                 + "JOIN b.contractNo c "
                 + "JOIN c.unitcontractList u "
                 + "WHERE u.unitID = :unit "
@@ -943,9 +942,7 @@ public class BillingEntry extends BaseTransaction {
 
     private Date getLastReadingDate(Contract contract, char billType) {
 
-        Query query;
-
-        query = entityManager.createQuery("SELECT b FROM Bill b "
+        Query query = entityManager.createQuery("SELECT b FROM Bill b "
                 + "JOIN b.contractNo c "
                 + "JOIN c.unitcontractList u "
                 + "WHERE u.unitID = :unit "
